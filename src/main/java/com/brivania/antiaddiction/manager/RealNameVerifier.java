@@ -1,0 +1,79 @@
+package com.brivania.antiaddiction.manager;
+
+import com.brivania.antiaddiction.listener.FYAntiAddictionListenerHolder;
+import com.brivania.antiaddiction.model.FYANRealNameInfo;
+import com.brivania.antiaddiction.model.FYANResponse;
+import com.brivania.core.trace.FYLogTrace;
+import com.brivania.core.trace.FYLogTraceInfo;
+import com.brivania.core.utils.FYJSONUtils;
+import com.brivania.core.utils.FYLog;
+import com.brivania.core.utils.FYTimeUtils;
+import com.brivania.debuger.FYDebugger;
+import com.brivania.debuger.model.FYDebuggerInfo;
+import com.brivania.debuger.model.FYDebuggerLogInfo;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public final class RealNameVerifier {
+    public AntiAddictionController userStore;
+    public FYANRealNameInfo realNameInfo;
+
+    public final void reportRealNameResult(boolean z, String str) {
+        FYANResponse fYANResponse = new FYANResponse();
+        if (z) {
+            fYANResponse.setStatus(0);
+            fYANResponse.setMessage("成功");
+        } else {
+            fYANResponse.setStatus(-1);
+            fYANResponse.setMessage(str);
+        }
+        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
+        fYLogTraceInfo.setProject("anti");
+        fYLogTraceInfo.setProjectVersion("3.3.39");
+        fYLogTraceInfo.setDesc("set_realname_callback");
+        fYLogTraceInfo.setLevel("1");
+        fYLogTraceInfo.setId("11017");
+        if (this.realNameInfo != null) {
+            fYLogTraceInfo.setOpenId(this.realNameInfo.getOpenId());
+        } else {
+            fYLogTraceInfo.setOpenId("");
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("code", "1");
+        hashMap.put("message", str + "," + fYANResponse.toJSON());
+        fYLogTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(hashMap)));
+        FYLogTrace.getInstance().report(fYLogTraceInfo);
+        if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
+            FYAntiAddictionListenerHolder.getInstence().getListener().fyanRealNameCallback(fYANResponse);
+            String logParams = fYANResponse.toJSON();
+            String logStatus = fYANResponse.getMessage();
+            FYDebuggerLogInfo fYDebuggerLogInfo = new FYDebuggerLogInfo();
+            fYDebuggerLogInfo.setModule("antiaddiction");
+            fYDebuggerLogInfo.setMethod("FYANRealNameCallback");
+            fYDebuggerLogInfo.setMessage("");
+            fYDebuggerLogInfo.setStatus(logStatus);
+            fYDebuggerLogInfo.setParams(logParams);
+            fYDebuggerLogInfo.setTime(FYTimeUtils.getDate());
+            FYDebugger.getInstance().log(fYDebuggerLogInfo);
+            FYLog.d("SDK:FYAntiAddiction>>" + ("antiaddiction") + " >>method:" + ("FYANRealNameCallback") + ">>message:" + (""));
+            String sendParams = fYANResponse.toJSON();
+            String sendStatusText = fYANResponse.getMessage();
+            FYDebuggerInfo fYDebuggerInfo = new FYDebuggerInfo();
+            fYDebuggerInfo.setSdk("combine");
+            fYDebuggerInfo.setModule("antiaddiction");
+            fYDebuggerInfo.setMethod("FYANRealNameCallback");
+            fYDebuggerInfo.setParams(sendParams);
+            fYDebuggerInfo.setUrl("");
+            fYDebuggerInfo.setMessage("");
+            fYDebuggerInfo.setStatus("success");
+            fYDebuggerInfo.setStatusText(sendStatusText);
+            FYDebugger.getInstance().send(fYDebuggerInfo);
+        }
+    }
+
+    public RealNameVerifier() {
+        this.userStore = AntiAddictionController.getInstance();
+    }
+}

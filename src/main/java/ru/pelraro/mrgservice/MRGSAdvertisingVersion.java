@@ -1,0 +1,10 @@
+package ru.pelraro.mrgservice;
+
+/**
+ * Values match MRGSAdvertisingModule's getVersion and getBuild strings.
+ */
+public class MRGSAdvertisingVersion {
+    public static final String FRAMEWORK_VERSION = "4.0.7";
+    public static final String FRAMEWORK_BUILD   = "11190";
+    public static final String PROTOCOL_VERSION  = "1.0";
+}

@@ -1,0 +1,8 @@
+package com.brivania.core.api;
+
+public interface FYOAIDReflectInterface {
+
+    void onOAIDReflect(String oaid);
+
+    void onOAIDReflectError(String message);
+}

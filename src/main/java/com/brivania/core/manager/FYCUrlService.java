@@ -1,0 +1,58 @@
+package com.brivania.core.manager;
+
+import com.brivania.core.base.FYAPP;
+import com.brivania.core.utils.FYJSONUtils;
+import com.brivania.core.utils.FYMetaDataUtils;
+import com.brivania.core.utils.FYStorageUtils;
+import com.brivania.core.utils.FYStringUtils;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * The backend environment: "dev", "sit", or anything else for production. In "dev" the dev URL
+ * map (a JSON object such as {"FY_CORE_URL": "..."}) redirects each backend. Both read storage
+ * first (FY_CONFIG_ENVIRONMENT_TYPE, FY_CONFIG_DEV_URL_MAP), then the manifest's meta-data
+ * (FY_ENVIRONMENT_TYPE, FY_DEV_URL_MAP), as FYCoreConfigManager does.
+ */
+public class FYCUrlService {
+
+    public static final String FY_CONFIG_ENVIRONMENT_TYPE = "FY_CONFIG_ENVIRONMENT_TYPE";
+    public static final String FY_CONFIG_DEV_URL_MAP = "FY_CONFIG_DEV_URL_MAP";
+
+    private static FYCUrlService instance;
+
+    public static FYCUrlService getInstance() {
+        if (instance == null) {
+            instance = new FYCUrlService();
+        }
+        return instance;
+    }
+
+    public String getEnvironmentType() {
+        return getConfig(FY_CONFIG_ENVIRONMENT_TYPE, "FY_ENVIRONMENT_TYPE");
+    }
+
+    public Map<String, String> getDevURLMap() {
+        Map<String, String> map = new HashMap<>();
+        JSONObject obj = FYJSONUtils.jsonToJSONObject(getConfig(FY_CONFIG_DEV_URL_MAP, "FY_DEV_URL_MAP"));
+        if (obj != null) {
+            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, obj.optString(key));
+            }
+        }
+        return map;
+    }
+
+    private String getConfig(String storageKey, String metaKey) {
+        String value = new FYStorageUtils().getString(storageKey);
+        if (!FYStringUtils.isEmpty(value)) {
+            return value;
+        }
+        return FYStringUtils.clearNull(FYMetaDataUtils.getMetaData(FYAPP.getInstance().getApplication(), metaKey));
+    }
+}

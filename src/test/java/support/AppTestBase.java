@@ -1,0 +1,92 @@
+package support;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.brivania.core.base.FYAPP;
+import com.brivania.core.manager.FYCUrlService;
+import com.brivania.core.utils.FYStorageUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in on loopback, points the app at it through its own dev config, and
+ * starts the app afresh (the app's singletons outlive a test in Robolectric's class loader).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String APP_KEY = "demo-app-key";
+
+    protected BackendServer backend;
+    protected Application app;
+
+    @Before
+    public void startApp() throws Exception {
+        backend = new BackendServer(APP_KEY, port()).start();
+        app = RuntimeEnvironment.getApplication();
+        resetSingletons("com.brivania.core.base.FYAPP");
+        FYAPP.getInstance().init(app);
+        FYStorageUtils storage = new FYStorageUtils();
+        storage.setString(FYCUrlService.FY_CONFIG_ENVIRONMENT_TYPE, "dev");
+        storage.setString(FYCUrlService.FY_CONFIG_DEV_URL_MAP, backend.devUrlMap());
+        resetSingletons(singletons());
+        FYAPP.getInstance().init(app);
+    }
+
+    /** Any free port; the start example takes the manifest's. */
+    protected int port() {
+        return 0;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The singletons to start afresh, by class name; each static field of its own type is cleared. */
+    protected String[] singletons() {
+        return new String[]{"com.brivania.core.base.FYAPP", "com.brivania.core.manager.FYServerConfigManager",
+                "com.brivania.core.manager.FYCoreConfigManager", "com.brivania.core.manager.FYCoreUrlManager",
+                "com.brivania.combine.manager.FYCombineConfigManager"};
+    }
+
+    public static void resetSingletons(String... names) throws Exception {
+        for (String name : names) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for up to five seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}

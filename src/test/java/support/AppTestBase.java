@@ -62,7 +62,9 @@ public abstract class AppTestBase {
     protected String[] singletons() {
         return new String[]{"com.brivania.core.base.FYAPP", "com.brivania.core.manager.FYServerConfigManager",
                 "com.brivania.core.manager.FYCoreConfigManager", "com.brivania.core.manager.FYCoreUrlManager",
-                "com.brivania.combine.manager.FYCombineConfigManager"};
+                "com.brivania.combine.manager.FYCombineConfigManager", "com.brivania.debuger.FYDebugger",
+                "com.brivania.debuger.manager.FYDRegisteMoudleManager", "com.brivania.debuger.model.FYDSelfcheck",
+                "com.brivania.debuger.floatview.FloatPopup"};
     }
 
     public static void resetSingletons(String... names) throws Exception {

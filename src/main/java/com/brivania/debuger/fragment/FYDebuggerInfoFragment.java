@@ -23,7 +23,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.brivania.debuger.FYDebugger;
 import com.brivania.debuger.adapter.FYDebugerActionSheetAdapter;
 import com.brivania.debuger.adapter.FYDebugerCombineAdapter;
-import com.brivania.debuger.dialog.FYANAlertView;
+import com.brivania.antiaddiction.widget.FYANAlertView;
 import com.brivania.debuger.listview.AllShowGridView;
 import com.brivania.debuger.listview.XListView;
 import com.brivania.debuger.manager.FYDRegisteMoudleManager;

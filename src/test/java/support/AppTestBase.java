@@ -64,7 +64,10 @@ public abstract class AppTestBase {
                 "com.brivania.core.manager.FYCoreConfigManager", "com.brivania.core.manager.FYCoreUrlManager",
                 "com.brivania.combine.manager.FYCombineConfigManager", "com.brivania.debuger.FYDebugger",
                 "com.brivania.debuger.manager.FYDRegisteMoudleManager", "com.brivania.debuger.model.FYDSelfcheck",
-                "com.brivania.debuger.floatview.FloatPopup"};
+                "com.brivania.debuger.floatview.FloatPopup", "com.brivania.privacy.FYPrivacy",
+                "com.brivania.privacy.bean.FYPRInitInfo", "com.brivania.privacy.bean.FYPRInitServiceInfo",
+                "com.brivania.privacy.state.PrivacyUserDataStore",
+                "com.brivania.privacy.listener.FYPRAuthCallBackListenerHodler"};
     }
 
     public static void resetSingletons(String... names) throws Exception {

@@ -125,7 +125,7 @@ public class FYPrivacy {
             String currentAppId = FYPRInitInfo.getInstance().getAppId();
             // The agreement flag is stored per app id, under this prefix plus the app id; only "1"
             // counts as agreed.
-            String isAgree = FYStringUtils.clearNull(userDataStore.preferences.getString("FYPR_PRIVATE_USER_DATA" + currentAppId));
+            String isAgree = FYStringUtils.clearNull(userDataStore.storage.getString("FYPR_PRIVATE_USER_DATA" + currentAppId));
             FYLog.d("isAgree:" + isAgree);
             if (!FYStringUtils.isEmpty(isAgree) && "1".equals(isAgree)) {
                 userAgree = true;

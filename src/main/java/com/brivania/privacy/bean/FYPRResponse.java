@@ -1,0 +1,6 @@
+package com.brivania.privacy.bean;
+
+import com.brivania.core.model.FYResponse;
+
+public class FYPRResponse extends FYResponse {
+}

@@ -52,6 +52,9 @@ public class BackendServer {
     /** Device entries the gateway lists ({"device_id": ...}). */
     public final JSONArray devices = new JSONArray();
 
+    /** The ad placements the ad config lists: {"gp_id", "status", "ap_id"}. */
+    public final JSONArray placements = new JSONArray();
+
     /** Seconds added to this machine's clock in the gateway's answer. */
     public long clockOffset;
 
@@ -63,6 +66,7 @@ public class BackendServer {
         on("/open/getConfig", params -> new JSONObject()
                 .put("timestamp", System.currentTimeMillis() / 1000 + clockOffset)
                 .put("devices", devices));
+        on("/open/getAdConfig", params -> new JSONObject().put("list", placements));
     }
 
     public BackendServer start() {
@@ -86,6 +90,7 @@ public class BackendServer {
     public String devUrlMap() throws Exception {
         return new JSONObject()
                 .put("FY_CORE_URL", url("/open/getConfig"))
+                .put("FY_ADMEDIATION_URL", url("/open/getAdConfig"))
                 .toString();
     }
 

@@ -67,7 +67,8 @@ public abstract class AppTestBase {
                 "com.brivania.debuger.floatview.FloatPopup", "com.brivania.privacy.FYPrivacy",
                 "com.brivania.privacy.bean.FYPRInitInfo", "com.brivania.privacy.bean.FYPRInitServiceInfo",
                 "com.brivania.privacy.state.PrivacyUserDataStore",
-                "com.brivania.privacy.listener.FYPRAuthCallBackListenerHodler"};
+                "com.brivania.privacy.listener.FYPRAuthCallBackListenerHodler",
+                "com.brivania.admediation.FYADMediation", "com.brivania.admediation.manager.FYAMServerConfigManager"};
     }
 
     public static void resetSingletons(String... names) throws Exception {

@@ -55,6 +55,12 @@ public class BackendServer {
     /** The ad placements the ad config lists: {"gp_id", "status", "ap_id"}. */
     public final JSONArray placements = new JSONArray();
 
+    /** The sandbox platform's accounts and orders. */
+    public final SandboxService sandbox = new SandboxService();
+
+    /** Paths that answer 503 for now, as a backend that is down would. */
+    public final java.util.Set<String> down = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
     /** Seconds added to this machine's clock in the gateway's answer. */
     public long clockOffset;
 
@@ -67,6 +73,7 @@ public class BackendServer {
                 .put("timestamp", System.currentTimeMillis() / 1000 + clockOffset)
                 .put("devices", devices));
         on("/open/getAdConfig", params -> new JSONObject().put("list", placements));
+        sandbox.install(this);
     }
 
     public BackendServer start() {
@@ -91,6 +98,8 @@ public class BackendServer {
         return new JSONObject()
                 .put("FY_CORE_URL", url("/open/getConfig"))
                 .put("FY_ADMEDIATION_URL", url("/open/getAdConfig"))
+                .put("FY_SANDBOX_URL", url("/open"))
+                .put("FY_COMBINE_URL", url("/order/create"))
                 .toString();
     }
 
@@ -133,7 +142,10 @@ public class BackendServer {
                 received.add(new Object[]{path, params});
             }
             Endpoint endpoint = endpoints.get(path);
-            if (endpoint == null) {
+            if (down.contains(path)) {
+                code = 503;
+                answer.put("status", 503).put("message", "unavailable");
+            } else if (endpoint == null) {
                 code = 404;
                 answer.put("status", 404).put("message", "not found");
             } else if (!sign(params, appKey).equals(params.get("sign"))) {

@@ -68,7 +68,13 @@ public abstract class AppTestBase {
                 "com.brivania.privacy.bean.FYPRInitInfo", "com.brivania.privacy.bean.FYPRInitServiceInfo",
                 "com.brivania.privacy.state.PrivacyUserDataStore",
                 "com.brivania.privacy.listener.FYPRAuthCallBackListenerHodler",
-                "com.brivania.admediation.FYADMediation", "com.brivania.admediation.manager.FYAMServerConfigManager"};
+                "com.brivania.admediation.FYADMediation", "com.brivania.admediation.manager.FYAMServerConfigManager",
+                "com.brivania.combine.FYCombine", "com.obdavex.sandbox.platform.FYSandboxPlatform",
+                "com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo", "com.obdavex.sandbox.platform.bean.FYSPPlatConfig",
+                "com.obdavex.sandbox.platform.bean.FYSPInitServerConfig", "com.obdavex.sandbox.platform.bean.FYSPBindUserInfo",
+                "com.obdavex.sandbox.platform.listener.FYSPListenerHolder", "com.obdavex.sandbox.platform.remote.UserApi",
+                "com.obdavex.sandbox.platform.realname.SandboxUrlConfig", "com.obdavex.sandbox.platform.realname.PlayTimeManager",
+                "com.obdavex.sandbox.platform.realname.ListenerHolder"};
     }
 
     public static void resetSingletons(String... names) throws Exception {

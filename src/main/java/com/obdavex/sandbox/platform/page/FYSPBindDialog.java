@@ -21,7 +21,7 @@ import com.obdavex.sandbox.platform.bean.FYSPBindCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPBindUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPlatConfig;
-import com.obdavex.sandbox.platform.util.FYSPToast;
+import com.obdavex.sandbox.platform.widget.FYSPToast;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.realname.ListenerHolder;
 import com.obdavex.sandbox.platform.remote.UserApi;
@@ -789,7 +789,7 @@ public class FYSPBindDialog extends DialogFragment implements View.OnClickListen
             // to that listener.
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "RealBackPortraitCenter");
-            ListenerHolder.getInstance().listener.onCallback(bundle);
+            ListenerHolder.getInstance().listener.onBundle(bundle);
         }
         else if (FYResUtils.getId("bind_phone_platform") == view.getId()) {
             // The stored status picks the popup, not the label text: "1" opens the unbind

@@ -21,7 +21,7 @@ import com.obdavex.sandbox.platform.account.FYSPAccountManager;
 import com.obdavex.sandbox.platform.bean.FYSPLoginCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPResponse;
 import com.obdavex.sandbox.platform.remote.UserApi;
-import com.obdavex.sandbox.platform.util.FYSPToast;
+import com.obdavex.sandbox.platform.widget.FYSPToast;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
 import com.obdavex.sandbox.platform.realname.FYSPLoginHelper;

@@ -138,12 +138,12 @@ public class FYSPUserPortraitDialog extends DialogFragment implements View.OnCli
 				// The bindType value tells the bind listener which flow to start: portraitRealName
 				// here, portraitBind below.
 				bun.putString("bindType", "portraitRealName");
-				ListenerHolder.getInstance().listener.startBind(bun);
+				ListenerHolder.getInstance().listener.onBundle(bun);
 			}
 		}else if(viewId == FYResUtils.getId("account_bind_platform")){
 			Bundle bun = new Bundle();
 			bun.putString("bindType", "portraitBind");
-			ListenerHolder.getInstance().listener.startBind(bun);
+			ListenerHolder.getInstance().listener.onBundle(bun);
 		}
 	}
 }

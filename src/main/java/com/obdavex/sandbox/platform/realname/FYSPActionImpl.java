@@ -354,16 +354,16 @@ public final class FYSPActionImpl implements IFYSPAction {
                 // One store key is used for the in-memory id list, the task map, the persisted
                 // list and the stored params. Locking the queue keeps these updates together for
                 // any other code that locks it.
-                String key = queue.getStoreKey(task.getTaskId());
-                queue.taskIds.add(key);
-                queue.taskMap.put(key, task);
-                String storeKey = queue.getStoreKey(task.getTaskId());
-                queue.storage.setListItem(queue.getStoreKey("REQUEST_QUEUE_LIST"), storeKey);
+                String key = queue.buildKey(task.getTaskId());
+                queue.cacheList.add(key);
+                queue.cacheMap.put(key, task);
+                String storeKey = queue.buildKey(task.getTaskId());
+                queue.storage.setListItem(queue.buildKey("REQUEST_QUEUE_LIST"), storeKey);
                 Map taskParams = task.getMap();
-                if (FYStringUtils.isEmpty(queue.encryptKey)) {
+                if (FYStringUtils.isEmpty(queue.cryptKey)) {
                     queue.storage.setMap(storeKey, taskParams);
                 } else {
-                    queue.storage.setEncryptMap(storeKey, taskParams, queue.encryptKey);
+                    queue.storage.setEncryptMap(storeKey, taskParams, queue.cryptKey);
                 }
             }
         }

@@ -1,5 +1,9 @@
 package com.obdavex.sandbox.platform.realname;
 
+import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
+import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
+import com.obdavex.sandbox.platform.remote.UserApi;
+
 public final class FYSPLoginHelper {
     private static FYSPLoginHelper instance;
 
@@ -14,5 +18,21 @@ public final class FYSPLoginHelper {
             instance = new FYSPLoginHelper();
         }
         return instance;
+    }
+
+    public void login(String userName, String password, FYSPLoginViewControl viewControl) {
+        UserApi.getInstance().userLogin(userName, password, new FYSPLoginHelper$1(this, viewControl));
+    }
+
+    public void fastLogin(FYSPLoginViewControl viewControl) {
+        UserApi.getInstance().userFastLogin(new FYSPLoginHelper$4(this, viewControl));
+    }
+
+    public void register(String userName, String password, FYSPLoginViewControl viewControl) {
+        UserApi.getInstance().userRegister(userName, password, new RegisterCallback(this, viewControl));
+    }
+
+    public void detail(FYSPLoginViewControl viewControl) {
+        UserApi.getInstance().userDetail(FYSPLoginUserInfo.getInstence().getToken(), new UserDetailCallback(this, viewControl));
     }
 }

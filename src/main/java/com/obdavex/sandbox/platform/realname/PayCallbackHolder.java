@@ -1,8 +1,23 @@
 package com.obdavex.sandbox.platform.realname;
 
+import com.obdavex.sandbox.platform.bean.FYSPUserPayInfo;
+import com.obdavex.sandbox.platform.listener.FYSPPayViewControl;
+import com.obdavex.sandbox.platform.remote.UserApi;
+
 /**
- * Holds a shared static instance field; the class has no other state or behaviour.
+ * Sends the pay request; PayCallbackHolder$1 turns its reply into the pay view's status.
  */
 public final class PayCallbackHolder {
     public static PayCallbackHolder instance;
+
+    public static PayCallbackHolder getInstance() {
+        if (instance == null) {
+            instance = new PayCallbackHolder();
+        }
+        return instance;
+    }
+
+    public void pay(FYSPUserPayInfo info, FYSPPayViewControl payViewCallback) {
+        UserApi.getInstance().pay(info, new PayCallbackHolder$1(this, payViewCallback));
+    }
 }

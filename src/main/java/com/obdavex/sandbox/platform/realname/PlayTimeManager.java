@@ -5,6 +5,8 @@ import com.obdavex.sandbox.platform.bean.FYSPInitServerConfig;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
+import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
+import com.brivania.core.base.FYAPP;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;
@@ -207,5 +209,23 @@ public final class PlayTimeManager {
             timer.stop();
             timer = null;
         }
+    }
+
+    /**
+     * Reads back the played seconds stored for the logged-in user (0 when none).
+     */
+    public final void loadPlayedSeconds() {
+        String stored = storage.getMapItem("FYSP3_RealManagerTime", FYSPLoginUserInfo.getInstence().getUserId());
+        playedSeconds = FYStringUtils.isEmpty(stored) ? 0 : Integer.parseInt(stored);
+    }
+
+    /**
+     * Tells the guest that play time is over; both buttons return to login when allow3rd is set,
+     * else end the game.
+     */
+    public final void showRealNameTip(boolean allow3rd) {
+        FYSPRealNameTip tip = new FYSPRealNameTip();
+        tip.setOnTipClickListener(new PlayTimeManager$2(this, allow3rd));
+        tip.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
     }
 }

@@ -7,7 +7,7 @@
 package com.obdavex.sandbox.platform.session;
 
 import com.obdavex.sandbox.platform.bean.FYSPResponse;
-import com.obdavex.sandbox.platform.ui.ToastHelper;
+import com.obdavex.sandbox.platform.widget.FYSPToast;
 import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
 import com.brivania.core.networkservice.FYNetErrorResponse;
 import com.brivania.core.trace.FYLogTrace;
@@ -43,13 +43,13 @@ public final class LoginHandler$1 implements FYVolley.FYVolleyResponse {
     if (isSuccess) {
       if (FYStringUtils.isEmpty(resbodyString)) {
         //网络异常
-        ToastHelper.show(fYNetErrorResponse.getDataValue());
+        FYSPToast.show(fYNetErrorResponse.getDataValue());
         return;
       }
       JSONObject json = FYJSONUtils.jsonToJSONObject(resbodyString);
       if (json == null) {
         //网络异常
-        ToastHelper.show(fYNetErrorResponse.getDataValue());
+        FYSPToast.show(fYNetErrorResponse.getDataValue());
         FYSPResponse response = new FYSPResponse();
         response.setStatus(-1);
         this.control.loginCallBack(response);
@@ -61,13 +61,13 @@ public final class LoginHandler$1 implements FYVolley.FYVolleyResponse {
         JSONObject dataObject = json.optJSONObject("data");
         if (dataObject == null) {
           //网络异常
-          ToastHelper.show(fYNetErrorResponse.getDataValue());
+          FYSPToast.show(fYNetErrorResponse.getDataValue());
           FYSPResponse response = new FYSPResponse();
           response.setStatus(-1);
           this.control.loginCallBack(response);
           return;
         }
-        ToastHelper.show("登录成功");
+        FYSPToast.show("登录成功");
         // optString gives an empty string for a missing key, so an absent user_id, token or age is
         // passed on as "" rather than null.
         String obdavexUserId = dataObject.optString("user_id");
@@ -95,7 +95,7 @@ public final class LoginHandler$1 implements FYVolley.FYVolleyResponse {
         return;
       }
       //登录失败
-      ToastHelper.show(str);
+      FYSPToast.show(str);
       FYSPResponse response = new FYSPResponse();
       response.setStatus(-1);
       // The view control learns of the failure before the trace report is built, so building or
@@ -118,7 +118,7 @@ public final class LoginHandler$1 implements FYVolley.FYVolleyResponse {
       return;
     }
     //网络异常
-    ToastHelper.show(fYNetErrorResponse.getDataValue());
+    FYSPToast.show(fYNetErrorResponse.getDataValue());
     FYSPResponse response = new FYSPResponse();
     response.setStatus(-1);
     this.control.loginCallBack(response);

@@ -7,7 +7,7 @@
 package com.obdavex.sandbox.platform.session;
 
 import com.obdavex.sandbox.platform.bean.FYSPResponse;
-import com.obdavex.sandbox.platform.ui.ToastHelper;
+import com.obdavex.sandbox.platform.widget.FYSPToast;
 import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
 import com.brivania.core.networkservice.FYNetErrorResponse;
 import com.brivania.core.trace.FYLogTrace;
@@ -38,12 +38,12 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
     FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(headerMap, false);
     if (isSuccess) {
       if (FYStringUtils.isEmpty(resbodyString)) {
-        ToastHelper.show(fYNetErrorResponse.getDataValue());
+        FYSPToast.show(fYNetErrorResponse.getDataValue());
         return;
       }
       JSONObject json = FYJSONUtils.jsonToJSONObject(resbodyString);
       if (json == null) {
-        ToastHelper.show(fYNetErrorResponse.getDataValue());
+        FYSPToast.show(fYNetErrorResponse.getDataValue());
         FYSPResponse response = new FYSPResponse();
         response.setStatus(-1);
         this.control.loginCallBack(response);
@@ -55,13 +55,13 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
       if ("0".equals(String.valueOf(json.optInt("status")))) {
         JSONObject dataObject = json.optJSONObject("data");
         if (dataObject == null) {
-          ToastHelper.show(fYNetErrorResponse.getDataValue());
+          FYSPToast.show(fYNetErrorResponse.getDataValue());
           FYSPResponse response = new FYSPResponse();
           response.setStatus(-1);
           this.control.loginCallBack(response);
           return;
         }
-        ToastHelper.show("登录成功");
+        FYSPToast.show("登录成功");
         // Missing string fields come back as "" from optString, never null, so the callback values
         // are always non-null strings.
         String obdavexUserId = dataObject.optString("user_id");
@@ -87,7 +87,7 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
         this.control.loginCallBack(loginResponse);
         return;
       }
-      ToastHelper.show(str);
+      FYSPToast.show(str);
       FYSPResponse response = new FYSPResponse();
       response.setStatus(-1);
       // The callback fires before the trace is assembled, so the view control is not held up by
@@ -109,7 +109,7 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
       FYLogTrace.getInstance().report(loginResult);
       return;
     }
-    ToastHelper.show(fYNetErrorResponse.getDataValue());
+    FYSPToast.show(fYNetErrorResponse.getDataValue());
     FYSPResponse response = new FYSPResponse();
     response.setStatus(-1);
     this.control.loginCallBack(response);

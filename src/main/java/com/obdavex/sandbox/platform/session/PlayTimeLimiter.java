@@ -8,7 +8,7 @@
  */
 package com.obdavex.sandbox.platform.session;
 
-import com.obdavex.sandbox.platform.control.SessionExitHelper;
+import com.obdavex.sandbox.platform.account.FYSPAccountManager;
 import com.obdavex.sandbox.platform.bean.FYSPInitServerConfig;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
@@ -70,7 +70,7 @@ public final class PlayTimeLimiter {
             PlayTimeLimiter.this.storage.setMapItem("FYSP3_RealManagerTime", FYSPLoginUserInfo.getInstence().getUserId(), String.valueOf(PlayTimeLimiter.this.playedSeconds));
             // 判定如果不可玩，执行退出处理
             if (!PlayTimeLimiter.this.checkPlayable()) {
-                SessionExitHelper.exitSession();
+                FYSPAccountManager.exitGame();
             }
         }
 

@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * Handles a registration response. On success it shows a toast and returns status 0 with no user
  * data.
  */
-public final class FYSPLoginHelper$3 implements FYVolley.FYVolleyResponse {
+public final class RegisterCallback implements FYVolley.FYVolleyResponse {
     final FYSPLoginHelper helper;
     final FYSPLoginViewControl viewControl;
 
-    public FYSPLoginHelper$3(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
+    public RegisterCallback(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
         this.helper = helper;
         this.viewControl = viewControl;
     }

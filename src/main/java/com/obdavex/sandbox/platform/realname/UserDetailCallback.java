@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Handles a response whose data carries user details and account binding flags. An empty body
  * shows a toast without calling loginCallBack.
  */
-public final class FYSPLoginHelper$2 implements FYVolley.FYVolleyResponse {
+public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
     final FYSPLoginHelper helper;
     final FYSPLoginViewControl viewControl;
 
-    public FYSPLoginHelper$2(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
+    public UserDetailCallback(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
         this.helper = helper;
         this.viewControl = viewControl;
     }

@@ -1,0 +1,54 @@
+package com.obdavex.sandbox.platform.bean;
+
+public class FYSPInitInfo {
+
+    private String appId = "";
+
+    private String appKey = "";
+
+    private String channelId = "";
+
+    private String orientation = "";
+
+    private String combineSDKVersion = "";
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
+    }
+
+    public String getCombineSDKVersion() {
+        return combineSDKVersion;
+    }
+
+    public void setCombineSDKVersion(String combineSDKVersion) {
+        this.combineSDKVersion = combineSDKVersion;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obdavex.sandbox.platform.bean;
+
+public class FYSPLogoutCallbackInfo extends FYSPResponse {
+}

@@ -58,6 +58,9 @@ public class BackendServer {
     /** The sandbox platform's accounts and orders. */
     public final SandboxService sandbox = new SandboxService();
 
+    /** The anti-addiction config, real-name and pay-limit checks. */
+    public final AntiAddictionService anti = new AntiAddictionService();
+
     /** Paths that answer 503 for now, as a backend that is down would. */
     public final java.util.Set<String> down = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
@@ -74,6 +77,7 @@ public class BackendServer {
                 .put("devices", devices));
         on("/open/getAdConfig", params -> new JSONObject().put("list", placements));
         sandbox.install(this);
+        anti.install(this);
     }
 
     public BackendServer start() {
@@ -100,6 +104,7 @@ public class BackendServer {
                 .put("FY_ADMEDIATION_URL", url("/open/getAdConfig"))
                 .put("FY_SANDBOX_URL", url("/open"))
                 .put("FY_COMBINE_URL", url("/order/create"))
+                .put("FY_ANTIADDICTION_URL", url(""))
                 .toString();
     }
 

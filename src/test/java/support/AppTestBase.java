@@ -74,7 +74,9 @@ public abstract class AppTestBase {
                 "com.obdavex.sandbox.platform.bean.FYSPInitServerConfig", "com.obdavex.sandbox.platform.bean.FYSPBindUserInfo",
                 "com.obdavex.sandbox.platform.listener.FYSPListenerHolder", "com.obdavex.sandbox.platform.remote.UserApi",
                 "com.obdavex.sandbox.platform.realname.SandboxUrlConfig", "com.obdavex.sandbox.platform.realname.PlayTimeManager",
-                "com.obdavex.sandbox.platform.realname.ListenerHolder"};
+                "com.obdavex.sandbox.platform.realname.ListenerHolder", "com.brivania.antiaddiction.FYAntiAddiction",
+                "com.brivania.antiaddiction.manager.FYANServerConfigManager", "com.brivania.antiaddiction.manager.AntiAddictionController",
+                "com.brivania.antiaddiction.manager.LimitPayHandler", "com.brivania.antiaddiction.listener.FYAntiAddictionListenerHolder"};
     }
 
     public static void resetSingletons(String... names) throws Exception {

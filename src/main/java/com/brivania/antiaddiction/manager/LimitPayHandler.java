@@ -12,6 +12,7 @@ import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.utils.FYTimeUtils;
+import com.brivania.core.volley.FYVolley;
 import com.brivania.debuger.FYDebugger;
 import com.brivania.debuger.model.FYDebuggerInfo;
 import com.brivania.debuger.model.FYDebuggerLogInfo;
@@ -25,6 +26,24 @@ public final class LimitPayHandler {
     public AntiAddictionController controller;
     public static LimitPayHandler instance;
     
+    public static LimitPayHandler getInstance() {
+        if (instance == null) {
+            instance = new LimitPayHandler();
+        }
+        return instance;
+    }
+
+    /**
+     * Asks the backend for this month's payments; LimitPayHandler$1 checks the pay sections.
+     */
+    public void request(FYANLimitPayInfo payInfo) {
+        Map<String, String> params = new HashMap<>();
+        params.put("open_id", payInfo.getOpenId());
+        params.put("amount", payInfo.getAmount());
+        FYANServerConfigManager config = FYANServerConfigManager.getInstance();
+        new FYVolley(1).request(config.getUrl("/anti/limitPay"), config.signedParams(params), new LimitPayHandler$1(this, payInfo));
+    }
+
     public LimitPayHandler() {
         super();
         this.controller = AntiAddictionController.getInstance();
@@ -40,11 +59,7 @@ public final class LimitPayHandler {
         
         FYANAntiPayDialog dialog = new FYANAntiPayDialog();
         dialog.title = "健康提示";
-        dialog.listener = new FYANAntiTimeDialog.DialogListener() {
-            @Override
-            public void onAction() {
-            }
-        };
+        dialog.listener = new LimitPayHandler$2(this);
         dialog.content = msg;
         if (!dialog.isAdded()) {
             dialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");

@@ -7,7 +7,9 @@ import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;
 import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYLog;
+import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.utils.FYTimeUtils;
+import com.brivania.core.volley.FYVolley;
 import com.brivania.debuger.FYDebugger;
 import com.brivania.debuger.model.FYDebuggerInfo;
 import com.brivania.debuger.model.FYDebuggerLogInfo;
@@ -71,6 +73,19 @@ public final class RealNameVerifier {
             fYDebuggerInfo.setStatusText(sendStatusText);
             FYDebugger.getInstance().send(fYDebuggerInfo);
         }
+    }
+
+    /**
+     * Sends the user's data; RealNameResponseCallback makes the answer the current user.
+     */
+    public final void request(FYANRealNameInfo info) {
+        this.realNameInfo = info;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("open_id", info.getOpenId());
+        params.put("identity_birthday", FYStringUtils.clearNull(info.getIdentityBirthday()));
+        params.put("identity_age", FYStringUtils.clearNull(info.getIdentityAge()));
+        FYANServerConfigManager config = FYANServerConfigManager.getInstance();
+        new FYVolley(1).request(config.getUrl("/anti/realname"), config.signedParams(params), new RealNameResponseCallback(this, info));
     }
 
     public RealNameVerifier() {

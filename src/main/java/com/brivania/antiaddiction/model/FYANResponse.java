@@ -1,0 +1,6 @@
+package com.brivania.antiaddiction.model;
+
+import com.brivania.core.model.FYResponse;
+
+public class FYANResponse extends FYResponse {
+}

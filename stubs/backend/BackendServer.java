@@ -78,6 +78,9 @@ public class BackendServer {
         on("/open/getAdConfig", params -> new JSONObject().put("list", placements));
         sandbox.install(this);
         anti.install(this);
+        for (String path : new String[]{"/report/gs", "/report/gm", "/adreport"}) {
+            on(path, params -> new JSONObject());
+        }
     }
 
     public BackendServer start() {
@@ -105,6 +108,8 @@ public class BackendServer {
                 .put("FY_SANDBOX_URL", url("/open"))
                 .put("FY_COMBINE_URL", url("/order/create"))
                 .put("FY_ANTIADDICTION_URL", url(""))
+                .put("FY_GAMEREPORT2_URL", url("/report"))
+                .put("FY_ADREPORT_URL", url("/adreport"))
                 .toString();
     }
 

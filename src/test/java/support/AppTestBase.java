@@ -1,5 +1,6 @@
 package support;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
@@ -39,6 +40,9 @@ public abstract class AppTestBase {
     public void startApp() throws Exception {
         backend = new BackendServer(APP_KEY, port()).start();
         app = RuntimeEnvironment.getApplication();
+        // normal permissions are granted at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE);
         resetSingletons("com.brivania.core.base.FYAPP");
         FYAPP.getInstance().init(app);
         FYStorageUtils storage = new FYStorageUtils();
@@ -76,7 +80,10 @@ public abstract class AppTestBase {
                 "com.obdavex.sandbox.platform.realname.SandboxUrlConfig", "com.obdavex.sandbox.platform.realname.PlayTimeManager",
                 "com.obdavex.sandbox.platform.realname.ListenerHolder", "com.brivania.antiaddiction.FYAntiAddiction",
                 "com.brivania.antiaddiction.manager.FYANServerConfigManager", "com.brivania.antiaddiction.manager.AntiAddictionController",
-                "com.brivania.antiaddiction.manager.LimitPayHandler", "com.brivania.antiaddiction.listener.FYAntiAddictionListenerHolder"};
+                "com.brivania.antiaddiction.manager.LimitPayHandler", "com.brivania.antiaddiction.listener.FYAntiAddictionListenerHolder",
+                "com.brivania.gamereport2.FYGameReport2", "com.brivania.gamereport2.urls.ReportState",
+                "com.brivania.gamereport2.urls.ReportUrls", "com.brivania.adreport.FYADReport", "com.brivania.service.FYService",
+                "com.brivania.service.model.FYSModel"};
     }
 
     public static void resetSingletons(String... names) throws Exception {

@@ -3,6 +3,7 @@ package com.brivania.core;
 import android.provider.Settings;
 
 import com.brivania.core.manager.FYCoreConfigManager;
+import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.networkservice.FYNetErrorResponse;
 import com.brivania.core.queue.FYRequestQueue;
 import com.brivania.core.queue.FYRequestQueueTask;
@@ -31,6 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 public class CoreRulesTest extends AppTestBase {
+
+    @Test
+    public void gatewaySetsTheServerTimeOffset() throws Exception {
+        backend.clockOffset = 1000;
+        resetSingletons("com.brivania.core.manager.FYServerConfigManager");
+        FYServerConfigManager.getInstance().doInit();
+        await(() -> backend.receivedAt("/open/getConfig").size() > 0
+                && Long.parseLong(FYServerConfigManager.getInstance().getServerTime()) - System.currentTimeMillis() / 1000 > 900);
+    }
 
     @Test
     public void storedConfigWinsOverMetaDataUntilEmptied() {

@@ -83,7 +83,8 @@ public abstract class AppTestBase {
                 "com.brivania.antiaddiction.manager.LimitPayHandler", "com.brivania.antiaddiction.listener.FYAntiAddictionListenerHolder",
                 "com.brivania.gamereport2.FYGameReport2", "com.brivania.gamereport2.urls.ReportState",
                 "com.brivania.gamereport2.urls.ReportUrls", "com.brivania.adreport.FYADReport", "com.brivania.service.FYService",
-                "com.brivania.service.model.FYSModel"};
+                "com.brivania.service.model.FYSModel",
+                "com.solvavik.androidpushnotificationsplugin.PushNotificationsDatabase"};
     }
 
     public static void resetSingletons(String... names) throws Exception {

@@ -3,6 +3,7 @@ package example;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,13 @@ import com.brivania.bridge.FYSDKActivity;
 import com.brivania.bridge.FYSDKBridge;
 import com.brivania.bridge.PrivacyActivity;
 import com.brivania.combine.activity.FYCombineSplashActivity;
+import com.solvavik.androidpushnotificationsplugin.ChannelData;
+import com.solvavik.androidpushnotificationsplugin.PushNotificationsManager;
+import com.solvavik.googleplaygames.GooglePlayGamesManager;
+import com.solvavik.googleplaygames.SignInCallback;
+import com.solvavik.obbdownloaderplugin.ObbDownloaderListener;
+import com.solvavik.obbdownloaderplugin.ObbDownloaderManager;
+import com.solvavik.obbdownloaderplugin.impl.ObbDownloaderService;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -76,6 +84,38 @@ public class StartExample extends AppTestBase {
         print("FYCombine doLogin", FYSDKBridge.FYSDKBridgeCallFunc("FYCombine", "doLogin", ""));
         showDialog(game, "5-login");
         waitForMessages(4);
+
+        // the game scripts' plugins
+        PushNotificationsManager push = new PushNotificationsManager(game, new ChannelData[]{new ChannelData("energy", "Energy", "Energy is full")});
+        push.scheduleLocalNotification("energy", "daily", 3600, "Energy full", "Come back and play!", "{}");
+        print("push areNotificationsEnabled", String.valueOf(push.areNotificationsEnabled()));
+        new GooglePlayGamesManager(game, "client-id").signIn(false, false, new SignInCallback() {
+            @Override
+            public void onSignInFinished(String playerId, String idToken) {
+                print("Play Games signIn", playerId);
+            }
+
+            @Override
+            public void onSignInFailed(String errorMessage) {
+                print("Play Games signIn failed", errorMessage);
+            }
+        });
+        // Robolectric does not run a bound service by itself: hand it the OBB service's binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ObbDownloaderService.class),
+                Robolectric.buildService(ObbDownloaderService.class).create().get().onBind(null));
+        ObbDownloaderManager obb = new ObbDownloaderManager(game, "public-key", new ObbDownloaderListener() {
+            @Override
+            public void onDownloadStateChanged(int newState, String stateText, boolean paused, boolean indeterminate) {
+                print("OBB state", stateText);
+            }
+
+            @Override
+            public void onDownloadProgress(long overallProgress, long overallTotal, long timeRemaining, float currentSpeed) {
+                print("OBB progress", overallProgress + "/" + overallTotal);
+            }
+        });
+        print("OBB startDownload", String.valueOf(obb.startDownload()));
+        idle(100);
         for (String[] m : UnityPlayer.messages) {
             System.out.println("game object " + m[0] + " got " + m[1] + ": " + m[2]);
         }

@@ -75,10 +75,6 @@ public class FYDebugger {
         return logList;
     }
 
-    public List<FYDebuggerInfo> getSendList() {
-        return sendList;
-    }
-
     public void onKeyDown(int keyCode, KeyEvent event) {
         if (buttonShown || !"1".equals(FYCoreConfigManager.getInstance().getDebug())) {
             return;

@@ -36,10 +36,6 @@ public class FYSPInitServerConfig {
         this.trialTime = trialTime;
     }
 
-    public String getEnableRegister() {
-        return enableRegister;
-    }
-
     public void setEnableRegister(String enableRegister) {
         this.enableRegister = enableRegister;
     }
@@ -50,10 +46,6 @@ public class FYSPInitServerConfig {
 
     public void setAppIssued(String appIssued) {
         this.appIssued = appIssued;
-    }
-
-    public String getOnlineReportInterval() {
-        return onlineReportInterval;
     }
 
     public void setOnlineReportInterval(String onlineReportInterval) {

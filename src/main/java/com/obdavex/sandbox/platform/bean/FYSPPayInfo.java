@@ -1,40 +1,10 @@
 package com.obdavex.sandbox.platform.bean;
 
-public class FYSPPayInfo {
-
-    private String orderId = "";
-
-    private String notifyUrl = "";
-
-    private String payAmount = "";
+public class FYSPPayInfo extends FYSPUserPayInfo {
 
     private String productId = "";
 
     private String productName = "";
-
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
-    public String getNotifyUrl() {
-        return notifyUrl;
-    }
-
-    public void setNotifyUrl(String notifyUrl) {
-        this.notifyUrl = notifyUrl;
-    }
-
-    public String getPayAmount() {
-        return payAmount;
-    }
-
-    public void setPayAmount(String payAmount) {
-        this.payAmount = payAmount;
-    }
 
     public String getProductId() {
         return productId;

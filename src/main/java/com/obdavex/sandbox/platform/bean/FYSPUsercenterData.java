@@ -21,40 +21,20 @@ public class FYSPUsercenterData {
         return instance;
     }
 
-    public String getPlayerId() {
-        return playerId;
-    }
-
     public void setPlayerId(String playerId) {
         this.playerId = playerId;
-    }
-
-    public String getPlayerName() {
-        return playerName;
     }
 
     public void setPlayerName(String playerName) {
         this.playerName = playerName;
     }
 
-    public String getPlayerLevel() {
-        return playerLevel;
-    }
-
     public void setPlayerLevel(String playerLevel) {
         this.playerLevel = playerLevel;
     }
 
-    public String getServerId() {
-        return serverId;
-    }
-
     public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getVipLevel() {
-        return vipLevel;
     }
 
     public void setVipLevel(String vipLevel) {

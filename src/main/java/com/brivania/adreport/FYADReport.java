@@ -94,13 +94,7 @@ public class FYADReport {
      * In "dev" the dev URL map's FY_ADREPORT_URL, else the environment's address.
      */
     private static String url() {
-        String env = FYCUrlService.getInstance().getEnvironmentType();
-        if ("dev".equals(env)) {
-            String dev = FYCUrlService.getInstance().getDevURLMap().get("FY_ADREPORT_URL");
-            return FYStringUtils.isEmpty(dev) ? "http://dev-track.vendor.example/ad" : dev;
-        } else if ("sit".equals(env)) {
-            return "https://sit-track.vendor.example/ad";
-        }
-        return "https://track.vendor.example/ad";
+        return FYCUrlService.getInstance().getUrl("FY_ADREPORT_URL", "http://dev-track.vendor.example/ad",
+                "https://sit-track.vendor.example/ad", "https://track.vendor.example/ad");
     }
 }

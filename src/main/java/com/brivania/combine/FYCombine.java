@@ -205,14 +205,8 @@ public class FYCombine {
      * In "dev" the dev URL map's FY_COMBINE_URL, else the environment's order address.
      */
     private static String orderUrl() {
-        String env = FYCUrlService.getInstance().getEnvironmentType();
-        if ("dev".equals(env)) {
-            String url = FYCUrlService.getInstance().getDevURLMap().get("FY_COMBINE_URL");
-            return FYStringUtils.isEmpty(url) ? "http://dev-gate.combine.example/order/create" : url;
-        } else if ("sit".equals(env)) {
-            return "https://sit-gate.combine.example/order/create";
-        }
-        return "https://gate.combine.example/order/create";
+        return FYCUrlService.getInstance().getUrl("FY_COMBINE_URL", "http://dev-gate.combine.example/order/create",
+                "https://sit-gate.combine.example/order/create", "https://gate.combine.example/order/create");
     }
 
     public void onCreate() {

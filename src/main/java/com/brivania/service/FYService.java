@@ -12,7 +12,6 @@ import org.json.JSONObject;
 public class FYService {
 
     private static FYService instance;
-    private FYSInitInfo initInfo;
 
     public static FYService getInstance() {
         if (instance == null) {
@@ -31,7 +30,6 @@ public class FYService {
         info.setAppId(json.optString("appId"));
         info.setAppKey(json.optString("appKey"));
         info.setChannelId(json.optString("channelId"));
-        initInfo = info;
         return "";
     }
 }

@@ -5,7 +5,6 @@ import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYSignUtils;
-import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
 
 import org.json.JSONArray;
@@ -86,15 +85,8 @@ public class FYANServerConfigManager {
      * environment's address.
      */
     public String getUrl(String path) {
-        String env = FYCUrlService.getInstance().getEnvironmentType();
-        String base = "https://anti.vendor.example";
-        if ("dev".equals(env)) {
-            String dev = FYCUrlService.getInstance().getDevURLMap().get("FY_ANTIADDICTION_URL");
-            base = FYStringUtils.isEmpty(dev) ? "http://dev-anti.vendor.example" : dev;
-        } else if ("sit".equals(env)) {
-            base = "https://sit-anti.vendor.example";
-        }
-        return base + path;
+        return FYCUrlService.getInstance().getUrl("FY_ANTIADDICTION_URL", "http://dev-anti.vendor.example",
+                "https://sit-anti.vendor.example", "https://anti.vendor.example") + path;
     }
 
     /** The params with app_id and channel_id added, signed with the app key. */

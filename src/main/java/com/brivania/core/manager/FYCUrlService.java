@@ -48,6 +48,21 @@ public class FYCUrlService {
         return map;
     }
 
+    /**
+     * The URL for the current environment: in "dev" the dev URL map's devKey, falling back to
+     * devUrl; in "sit" sitUrl; else proUrl.
+     */
+    public String getUrl(String devKey, String devUrl, String sitUrl, String proUrl) {
+        String env = getEnvironmentType();
+        if ("dev".equals(env)) {
+            String url = getDevURLMap().get(devKey);
+            return FYStringUtils.isEmpty(url) ? devUrl : url;
+        } else if ("sit".equals(env)) {
+            return sitUrl;
+        }
+        return proUrl;
+    }
+
     private String getConfig(String storageKey, String metaKey) {
         String value = new FYStorageUtils().getString(storageKey);
         if (!FYStringUtils.isEmpty(value)) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the publisher's backend (not in the tree): one small HTTP server on loopback that
  * does the work the app asks of it. It checks each request's md5 sign with the app key, keeps
- * what it is told in memory, and answers {"status": 0, "data": {...}}, or a non-zero status with
- * a message. The app reaches it through its own dev-environment setting (devUrlMap()).
+ * what it is told in memory (the game and ad reports it accepts among it), and answers
+ * {"status": 0, "data": {...}}, or a non-zero status with a message. The app reaches it through
+ * its own dev-environment setting (devUrlMap()).
  */
 package backend;
 
@@ -49,6 +50,9 @@ public class BackendServer {
     /** Every request received, as {path, params}, oldest first. */
     public final List<Object[]> received = new ArrayList<>();
 
+    /** Each accepted game or ad report, as {path, params}, oldest first. */
+    public final List<Object[]> reports = new ArrayList<>();
+
     /** Device entries the gateway lists ({"device_id": ...}). */
     public final JSONArray devices = new JSONArray();
 
@@ -79,7 +83,15 @@ public class BackendServer {
         sandbox.install(this);
         anti.install(this);
         for (String path : new String[]{"/report/gs", "/report/gm", "/adreport"}) {
-            on(path, params -> new JSONObject());
+            on(path, params -> {
+                if (params.getOrDefault("event_id", "").isEmpty()) {
+                    throw new Refusal(2002, "event_id missing");
+                }
+                synchronized (reports) {
+                    reports.add(new Object[]{path, params});
+                }
+                return new JSONObject();
+            });
         }
     }
 
@@ -114,9 +126,18 @@ public class BackendServer {
     }
 
     public List<Map<String, String>> receivedAt(String path) {
+        return at(received, path);
+    }
+
+    /** The reports accepted at the path, with their event ids and fields. */
+    public List<Map<String, String>> reportsAt(String path) {
+        return at(reports, path);
+    }
+
+    private static List<Map<String, String>> at(List<Object[]> log, String path) {
         List<Map<String, String>> list = new ArrayList<>();
-        synchronized (received) {
-            for (Object[] r : received) {
+        synchronized (log) {
+            for (Object[] r : log) {
                 if (path.equals(r[0])) {
                     list.add((Map<String, String>) r[1]);
                 }

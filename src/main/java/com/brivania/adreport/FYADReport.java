@@ -68,6 +68,7 @@ public class FYADReport {
                 manager.orderParams.put("order_id", json.optString("orderId"));
                 manager.orderParams.put("amount", json.optString("amount"));
                 manager.orderParams.put("goods_id", json.optString("goodsId"));
+                manager.orderParams.put("sandbox", json.optString("sandbox"));
                 manager.orderParams.put("server_id", json.optString("serverId"));
                 manager.orderParams.put("player_id", json.optString("playerId"));
                 manager.computeRoleId(json.optString("playerId"), json.optString("playerName"));

@@ -7,7 +7,8 @@ import com.brivania.service.model.FYSInitInfo;
 import org.json.JSONObject;
 
 /**
- * The customer-service module: "init" with {appId, appKey, channelId} keeps them.
+ * The customer-service module: "init" reads {appId, appKey, channelId} and keeps the app key
+ * (FYSInitInfo.setAppKey puts it in FYSModel).
  */
 public class FYService {
 

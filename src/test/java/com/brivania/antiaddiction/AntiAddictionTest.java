@@ -102,15 +102,20 @@ public class AntiAddictionTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         com.brivania.antiaddiction.dialog.FYANAntiPayDialog dialog = (com.brivania.antiaddiction.dialog.FYANAntiPayDialog)
                 com.brivania.core.base.FYAPP.getInstance().getTopActivity().getFragmentManager().findFragmentByTag("");
-        assertEquals("未满16周岁的用户单次充值不得超过50元，每月累计不得超过{月付限额}元", dialog.content);
+        assertEquals("未满16周岁的用户单次充值不得超过50元", dialog.content);
         events.clear();
-        for (int i = 0; i < 3; i++) {
+        // the refused 6000 is not counted: five times 4000 fill the month's 20000
+        for (int i = 0; i < 5; i++) {
             FYAntiAddiction.getInstance().bridgeCallFunc("limitPay", "{\"openId\":\"kid\",\"amount\":\"4000\"}");
             await(() -> events.size() == 1);
             assertEquals("FYANLimitPayCallback 0", events.remove(0));
         }
         FYAntiAddiction.getInstance().bridgeCallFunc("limitPay", "{\"openId\":\"kid\",\"amount\":\"4000\"}");
         await(() -> events.contains("FYANLimitPayCallback -1"));
+        shadowOf(getMainLooper()).idle();
+        dialog = (com.brivania.antiaddiction.dialog.FYANAntiPayDialog)
+                com.brivania.core.base.FYAPP.getInstance().getTopActivity().getFragmentManager().findFragmentByTag("");
+        assertEquals("未满16周岁的用户每月累计充值不得超过200元", dialog.content);
         realName("{\"openId\":\"small\",\"identityAge\":\"7\"}");
         events.clear();
         FYAntiAddiction.getInstance().bridgeCallFunc("limitPay", "{\"openId\":\"small\",\"amount\":\"100\"}");

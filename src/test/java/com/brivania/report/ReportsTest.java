@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import backend.BackendServer;
 import support.AppTestBase;
@@ -25,14 +26,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReportsTest extends AppTestBase {
 
-    /** Runs the clock on until the path has received n requests (the queues send every 10 s). */
-    private List<Map<String, String>> received(String path, int n) throws Exception {
-        for (int i = 0; i < 100 && backend.receivedAt(path).size() < n; i++) {
+    /** Runs the clock on until the list holds n requests (the queues send every 10 s). */
+    private static List<Map<String, String>> wait(Supplier<List<Map<String, String>>> list, int n) throws Exception {
+        for (int i = 0; i < 100 && list.get().size() < n; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(10);
         }
-        await(() -> backend.receivedAt(path).size() >= n);
-        return backend.receivedAt(path);
+        await(() -> list.get().size() >= n);
+        return list.get();
+    }
+
+    /** Waits for n reports that the backend accepted at the path. */
+    private List<Map<String, String>> received(String path, int n) throws Exception {
+        return wait(() -> backend.reportsAt(path), n);
     }
 
     private static String events(List<Map<String, String>> list) {
@@ -75,9 +81,10 @@ public class ReportsTest extends AppTestBase {
     public void failedReportIsRetried() throws Exception {
         backend.down.add("/report/gs");
         FYGameReport2.getInstance().bridgeCallFunc("accountLogin", "{\"openId\":\"o1\"}");
-        received("/report/gs", 1);
+        wait(() -> backend.receivedAt("/report/gs"), 1);
+        assertEquals(0, backend.reportsAt("/report/gs").size());
         backend.down.clear();
-        assertEquals("102 102", events(received("/report/gs", 2)));
+        assertEquals("102", events(received("/report/gs", 1)));
     }
 
     @Test
@@ -91,13 +98,15 @@ public class ReportsTest extends AppTestBase {
         ads.bridgeCallFunc("register", "{\"openId\":\"o1\"}");
         ads.bridgeCallFunc("register", "{\"openId\":\"o2\"}");
         ads.bridgeCallFunc("event", "{\"eventId\":\"777\",\"params\":{\"level\":\"5\"}}");
-        List<Map<String, String>> sent = received("/adreport", 5);
+        ads.bridgeCallFunc("pay", "{\"orderId\":\"G1\",\"amount\":\"600\",\"sandbox\":\"1\"}");
+        List<Map<String, String>> sent = received("/adreport", 6);
         Thread.sleep(300);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("301 777 303 303 302", events(backend.receivedAt("/adreport")));
+        assertEquals("301 777 304 303 303 302", events(backend.reportsAt("/adreport")));
         Map<String, String> event = sent.get(1);
         assertEquals("5", event.get("level"));
         assertEquals(BackendServer.sign(event, APP_KEY), event.get("sign"));
+        assertEquals("1", sent.get(2).get("sandbox"));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.brivania.antiaddiction.dialog;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.brivania.core.utils.FYResUtils;
@@ -17,6 +19,13 @@ public class FYANAntiPayDialog extends DialogFragment implements View.OnClickLis
     public String title;
     public String content;
     public FYANAntiTimeDialog.DialogListener listener;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

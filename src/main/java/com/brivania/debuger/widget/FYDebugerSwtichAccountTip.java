@@ -1,10 +1,12 @@
 package com.brivania.debuger.widget;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.brivania.core.utils.FYResUtils;
@@ -24,6 +26,13 @@ public class FYDebugerSwtichAccountTip extends DialogFragment implements View.On
 
     public void setOnContinueCancelClick(OnContinueCancelClick onContinueCancelClick) {
         this.onContinueCancelClick = onContinueCancelClick;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.brivania.privacy.page;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.brivania.core.utils.FYResUtils;
@@ -27,6 +29,13 @@ import java.util.List;
 public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickListener {
 
     @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setCancelable(false);
         View view = inflater.inflate(FYResUtils.getLayoutId("fypr_auth_private_page"), container, false);
@@ -34,7 +43,7 @@ public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickL
         for (FYPRTitleInfo title : getTitleInfos()) {
             links.add("<a href=\"" + title.getUrl() + "\">《" + title.getTitle() + "》</a>");
         }
-        String content = getString(FYResUtils.getStringId("fypr_protocol_text"), TextUtils.join("、", links));
+        String content = getString(FYResUtils.getStringId(protocolTextName()), TextUtils.join("、", links));
         TextView contentView = view.findViewById(FYResUtils.getId("fypr_content"));
         PrivacyLinkUtils.applyHtmlLinks(content, contentView, 0, content.length());
         StringBuilder permissions = new StringBuilder();
@@ -45,6 +54,11 @@ public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickL
         view.findViewById(FYResUtils.getId("fypr_agree")).setOnClickListener(this);
         view.findViewById(FYResUtils.getId("fypr_refuse")).setOnClickListener(this);
         return view;
+    }
+
+    /** The line that leads the protocol titles. */
+    String protocolTextName() {
+        return "fypr_protocol_text";
     }
 
     /**

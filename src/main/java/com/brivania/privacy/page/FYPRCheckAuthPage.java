@@ -23,6 +23,11 @@ public class FYPRCheckAuthPage extends FYPRAuthPrivatePage {
     }
 
     @Override
+    String protocolTextName() {
+        return "fypr_check_text";
+    }
+
+    @Override
     public void onClick(View view) {
         dismissAllowingStateLoss();
     }

@@ -1,10 +1,12 @@
 package com.obdavex.sandbox.platform.page;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.brivania.core.base.FYAPP;
@@ -25,6 +27,13 @@ import org.json.JSONObject;
 public class FYSPAutoLoginDialog extends DialogFragment implements View.OnClickListener {
 
     private boolean switched;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

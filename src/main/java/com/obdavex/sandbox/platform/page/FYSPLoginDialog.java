@@ -1,10 +1,12 @@
 package com.obdavex.sandbox.platform.page;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.brivania.core.base.FYAPP;
@@ -23,6 +25,13 @@ public class FYSPLoginDialog extends DialogFragment implements View.OnClickListe
 
     private EditText usernameField;
     private EditText passwordField;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

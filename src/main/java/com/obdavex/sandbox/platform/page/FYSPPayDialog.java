@@ -1,10 +1,12 @@
 package com.obdavex.sandbox.platform.page;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.brivania.core.utils.FYResUtils;
@@ -20,6 +22,13 @@ import com.obdavex.sandbox.platform.realname.PayCallbackHolder;
  * success, closing reports cancel (310405). A failed order stays open with the server's message.
  */
 public class FYSPPayDialog extends DialogFragment implements View.OnClickListener {
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

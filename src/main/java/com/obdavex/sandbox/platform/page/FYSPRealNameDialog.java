@@ -1,10 +1,12 @@
 package com.obdavex.sandbox.platform.page;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.brivania.core.utils.FYResUtils;
@@ -22,6 +24,13 @@ public class FYSPRealNameDialog extends DialogFragment implements View.OnClickLi
 
     private EditText nameField;
     private EditText idField;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,10 +1,12 @@
 package com.obdavex.sandbox.platform.page;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.brivania.core.utils.FYResUtils;
 
@@ -23,6 +25,13 @@ public class FYSPRealNameTip extends DialogFragment implements View.OnClickListe
 
     public void setOnTipClickListener(OnTipClickListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     @Override

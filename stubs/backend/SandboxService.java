@@ -8,6 +8,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -81,8 +82,17 @@ public class SandboxService {
             if (p.getOrDefault("order_id", "").isEmpty()) {
                 throw new BackendServer.Refusal(1006, "订单号不能为空");
             }
-            orders.put(p.get("order_id"), new JSONObject().put("user_id", user.get("user_id"))
-                    .put("pay_amount", p.get("pay_amount")).put("paid", true));
+            JSONObject order = orders.get(p.get("order_id"));
+            if (order == null) {
+                throw new BackendServer.Refusal(1007, "订单不存在");
+            }
+            if (order.getBoolean("paid")) {
+                throw new BackendServer.Refusal(1008, "订单已支付");
+            }
+            if (!amountEquals(order.getString("pay_amount"), p.getOrDefault("pay_amount", ""))) {
+                throw new BackendServer.Refusal(1009, "支付金额与订单不符");
+            }
+            order.put("user_id", user.get("user_id")).put("paid", true);
             return new JSONObject().put("order_id", p.get("order_id"));
         });
         for (String platform : PLATFORMS) {
@@ -109,6 +119,15 @@ public class SandboxService {
         return new JSONObject().put("user_id", user.get("user_id")).put("username", user.get("username"))
                 .put("name", user.get("name")).put("age", user.get("age"))
                 .put("certification_status", user.get("certification_status")).put("user_type", 1);
+    }
+
+    /** Whether two amounts are the same number ("3" and "3.00" are). */
+    private static boolean amountEquals(String a, String b) {
+        try {
+            return new BigDecimal(a).compareTo(new BigDecimal(b)) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** The age that an 18-character ID number's birth date gives; -1 for a malformed one. */

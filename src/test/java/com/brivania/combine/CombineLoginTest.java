@@ -2,6 +2,7 @@ package com.brivania.combine;
 
 import com.brivania.core.utils.FYStorageUtils;
 import com.obdavex.sandbox.platform.bean.FYSPInitServerConfig;
+import com.obdavex.sandbox.platform.page.FYSPAutoLoginDialog;
 import com.obdavex.sandbox.platform.page.FYSPLoginDialog;
 import com.obdavex.sandbox.platform.page.FYSPRegisterDialog;
 import com.obdavex.sandbox.platform.session.FYSPPreferenceHolder;
@@ -61,6 +62,23 @@ public class CombineLoginTest extends SandboxTestBase {
         call("doLogin", "");
         awaitEvent("FYCombineLoginCallback 0");
         assertEquals(1, backend.receivedAt("/open/user/fastLogin").size());
+    }
+
+    @Test
+    public void switchingOnTheAutoLoginDialogLeavesTheOldAccountOut() throws Exception {
+        addUser("alice", "secret123", true);
+        login("alice", "secret123");
+        awaitEvent("FYCombineLoginCallback 0");
+        events.clear();
+        // switched before the token login's answer, which waits on the main looper, is read
+        FYCombine.getInstance().bridgeCallFunc("doLogin", "");
+        game.getFragmentManager().executePendingTransactions();
+        click((FYSPAutoLoginDialog) game.getFragmentManager().findFragmentByTag(""), "fysp_auto_login_switch");
+        click(dialog(game, FYSPLoginDialog.class), "fysp_login_register");
+        click(dialog(game, FYSPRegisterDialog.class), "loginBack");
+        dialog(game, FYSPLoginDialog.class);
+        assertEquals(1, backend.receivedAt("/open/user/fastLogin").size());
+        assertFalse(events.contains("FYCombineLoginCallback 0"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.brivania.combine.model.FYCombineResponse;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStorageUtils;
+import com.brivania.core.utils.FYTimer;
 import com.obdavex.sandbox.platform.FYSandboxPlatform;
 import com.obdavex.sandbox.platform.activity.FYSPUserCenterActivity;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
@@ -15,6 +16,7 @@ import com.obdavex.sandbox.platform.page.FYSPPayDialog;
 import com.obdavex.sandbox.platform.page.FYSPRealNameDialog;
 import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
 import com.obdavex.sandbox.platform.page.FYSPUserPortraitDialog;
+import com.obdavex.sandbox.platform.task.FYSPTaskManager;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -27,6 +29,10 @@ import support.SandboxTestBase;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +99,21 @@ public class SandboxAccountTest extends SandboxTestBase {
     }
 
     @Test
+    public void logoutStopsThePlayTimerAndTheNextGuestLoginCountsAfresh() throws Exception {
+        loggedIn(false);
+        FYTimer first = FYSPTaskManager.getInstance().timer;
+        assertNotNull(first);
+        call("doLogout", "");
+        awaitEvent("FYCombineLogoutCallback 0");
+        assertNull(FYSPTaskManager.getInstance().timer);
+        login("alice", "secret123");
+        await(() -> FYSPTaskManager.getInstance().timer != null);
+        assertNotSame(first, FYSPTaskManager.getInstance().timer);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("10", new FYStorageUtils().getMapItem("FYSP3_RealManagerTime", FYSPLoginUserInfo.getInstence().getUserId()));
+    }
+
+    @Test
     public void realNamedUserPaysTheOrder() throws Exception {
         loggedIn(true);
         call("doPay", ORDER);
@@ -103,6 +124,7 @@ public class SandboxAccountTest extends SandboxTestBase {
         String orderId = last().getJSONObject("data").getString("order_id");
         assertEquals("G1", last().getJSONObject("data").getString("game_order_id"));
         assertEquals(true, backend.sandbox.orders.get(orderId).getBoolean("paid"));
+        assertEquals("G1", backend.sandbox.orders.get(orderId).getString("game_order_id"));
     }
 
     @Test
@@ -128,7 +150,16 @@ public class SandboxAccountTest extends SandboxTestBase {
         await(() -> "未认证".equals(status.getText().toString()));
         assertEquals("alice", ((TextView) portrait.getView().findViewById(FYResUtils.getId("tv_switch_account"))).getText().toString());
         click(portrait, "realname_bind_platform");
-        dialog(center, FYSPRealNameDialog.class).dismiss();
+        FYSPRealNameDialog realName = dialog(center, FYSPRealNameDialog.class);
+        type(realName, "fysp_realname_name", "张三");
+        type(realName, "fysp_realname_id", "11010119900101123X");
+        click(realName, "fysp_realname_submit");
+        awaitEvent("FYCombineRealNameCallback 0");
+        // the portrait shows afresh: certified, its real-name row off
+        portrait = dialog(center, FYSPUserPortraitDialog.class);
+        TextView certified = portrait.getView().findViewById(FYResUtils.getId("realname_status"));
+        await(() -> "*三".equals(certified.getText().toString()));
+        assertFalse(portrait.getView().findViewById(FYResUtils.getId("realname_bind_platform")).isEnabled());
         click(portrait, "account_bind_platform");
         FYSPBindDialog bind = dialog(center, FYSPBindDialog.class);
         TextView phone = bind.getView().findViewById(FYResUtils.getId("bind_phone_platform_status"));

@@ -41,17 +41,6 @@ public class FYRequestQueue {
         }
     }
 
-    public void removeAllTask() {
-        synchronized (queue) {
-            for (String key : queue.cacheList) {
-                queue.storage.removeValue(key);
-            }
-            queue.cacheList.clear();
-            queue.cacheMap.clear();
-            queue.storage.removeValue(queue.buildKey("REQUEST_QUEUE_LIST"));
-        }
-    }
-
     public void tick() {
         queue.start();
     }

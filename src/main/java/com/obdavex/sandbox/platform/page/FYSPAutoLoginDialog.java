@@ -63,6 +63,8 @@ public class FYSPAutoLoginDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         switched = true;
+        // the old account is left out: login() shows the login dialog from now on
+        FYSPPreferenceHolder.getInstance().preferences.setString(FYSPPreferenceHolder.USER_DATA, "");
         dismissAllowingStateLoss();
         showLogin();
     }

@@ -1,5 +1,6 @@
 package com.obdavex.sandbox.platform.page;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
@@ -14,11 +15,13 @@ import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPResponse;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.listener.FYSPRealNameViewControl;
+import com.obdavex.sandbox.platform.realname.BundleListener;
 import com.obdavex.sandbox.platform.realname.RealNameManager;
 
 /**
  * Asks for the real name and ID number and submits them; success reports the age, a failure stays
- * open with the server's message, closing reports cancel (310402).
+ * open with the server's message, closing reports cancel (310402). Opened from the user center, a
+ * success shows its portrait afresh.
  */
 public class FYSPRealNameDialog extends DialogFragment implements View.OnClickListener {
 
@@ -59,12 +62,19 @@ public class FYSPRealNameDialog extends DialogFragment implements View.OnClickLi
                         if (response.getStatus() != 0) {
                             return;
                         }
+                        Activity host = getActivity();
                         dismissAllowingStateLoss();
                         FYSPRealnameCallbackInfo info = new FYSPRealnameCallbackInfo();
                         info.setStatus(0);
                         info.setAge(String.valueOf(response.getDataValue("age")));
                         info.setBirthday(String.valueOf(response.getDataValue("birthday")));
                         FYSPListenerHolder.getInstence().getListener().realnameCallback(info);
+                        // opened from the user center: its portrait shows afresh
+                        if (host instanceof BundleListener) {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("bindType", "RealBackPortraitCenter");
+                            ((BundleListener) host).onBundle(bundle);
+                        }
                     }
                 });
     }

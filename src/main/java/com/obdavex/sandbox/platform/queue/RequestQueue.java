@@ -77,6 +77,16 @@ public final class RequestQueue {
         scheduleNext();
     }
 
+    // Empties the queue in memory and in storage.
+    public final synchronized void removeAllTask() {
+        for (String key : cacheList) {
+            storage.removeValue(key);
+        }
+        cacheList.clear();
+        cacheMap.clear();
+        storage.removeValue(buildKey("REQUEST_QUEUE_LIST"));
+    }
+
     // 拼接缓存键
     public final String buildKey(String value) {
         // For example, prefix "a" and "REQUEST_QUEUE_LIST" give "a_REQUEST_QUEUE_LIST".

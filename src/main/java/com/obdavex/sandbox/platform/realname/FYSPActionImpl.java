@@ -102,6 +102,7 @@ public final class FYSPActionImpl implements IFYSPAction {
         final FYSPInitCallbackInfo callbackInfo = new FYSPInitCallbackInfo();
         // A new queue is made on each call, and initListener handles its results.
         this.requestQueue = new RequestQueue("FYSPIntiRequestServer",this.initListener);
+        FYSPTaskManager.getInstance().taskQueue = this.requestQueue;
         this.requestQueue.start();
         FYSPListenerHolder.getInstence().setListener(listener);
         if (listener != null) {

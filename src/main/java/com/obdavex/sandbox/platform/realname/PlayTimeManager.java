@@ -6,6 +6,7 @@ import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
+import com.obdavex.sandbox.platform.task.FYSPTaskManager;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.trace.FYLogTrace;
@@ -43,8 +44,10 @@ public final class PlayTimeManager {
     private int reportCounter = 30;
 
     private FYTimer.FYTimerListener timerListener = new FYTimer.FYTimerListener() {
+        // A timer that logout stopped through FYSPTaskManager is made anew by the next check.
         @Override
         public final void onFinish() {
+            timer = null;
         }
 
         // Runs every 10 seconds; it counts only for a logged-in user whose certificate flag is
@@ -182,6 +185,7 @@ public final class PlayTimeManager {
             timer.setIntervalSecond(10);
             timer.setListener(this.timerListener);
             timer.start();
+            FYSPTaskManager.getInstance().timer = timer;
         }
 
         FYSPRealnameCallbackInfo info = new FYSPRealnameCallbackInfo();

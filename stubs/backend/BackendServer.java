@@ -1,9 +1,9 @@
 /*
  * Stand-in for the publisher's backend (not in the tree): one small HTTP server on loopback that
  * does the work the app asks of it. It checks each request's md5 sign with the app key, keeps
- * what it is told in memory (the game and ad reports it accepts among it), and answers
- * {"status": 0, "data": {...}}, or a non-zero status with a message. The app reaches it through
- * its own dev-environment setting (devUrlMap()).
+ * what it is told in memory (the game and ad reports and log entries it accepts among it), and
+ * answers {"status": 0, "data": {...}}, or a non-zero status with a message. The app reaches it
+ * through its own dev-environment setting (devUrlMap()).
  */
 package backend;
 
@@ -50,7 +50,7 @@ public class BackendServer {
     /** Every request received, as {path, params}, oldest first. */
     public final List<Object[]> received = new ArrayList<>();
 
-    /** Each accepted game or ad report, as {path, params}, oldest first. */
+    /** Each accepted game or ad report and log entry, as {path, params}, oldest first. */
     public final List<Object[]> reports = new ArrayList<>();
 
     /** Device entries the gateway lists ({"device_id": ...}). */
@@ -87,12 +87,18 @@ public class BackendServer {
                 if (params.getOrDefault("event_id", "").isEmpty()) {
                     throw new Refusal(2002, "event_id missing");
                 }
-                synchronized (reports) {
-                    reports.add(new Object[]{path, params});
-                }
-                return new JSONObject();
+                return keep(path, params);
             });
         }
+        // the log: traces and the debugger's self-check entries
+        on("/mt", params -> keep("/mt", params));
+    }
+
+    private JSONObject keep(String path, Map<String, String> params) {
+        synchronized (reports) {
+            reports.add(new Object[]{path, params});
+        }
+        return new JSONObject();
     }
 
     public BackendServer start() {
@@ -122,6 +128,7 @@ public class BackendServer {
                 .put("FY_ANTIADDICTION_URL", url(""))
                 .put("FY_GAMEREPORT2_URL", url("/report"))
                 .put("FY_ADREPORT_URL", url("/adreport"))
+                .put("FY_LOGTRACE_URL", url("/mt"))
                 .toString();
     }
 
@@ -129,7 +136,7 @@ public class BackendServer {
         return at(received, path);
     }
 
-    /** The reports accepted at the path, with their event ids and fields. */
+    /** The reports and log entries accepted at the path, with their fields. */
     public List<Map<String, String>> reportsAt(String path) {
         return at(reports, path);
     }

@@ -7,21 +7,26 @@ import android.view.KeyEvent;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.manager.FYServerConfigManager;
+import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.utils.FYLog;
 import com.brivania.debuger.floatview.FloatPopup;
 import com.brivania.debuger.manager.FYDRegisteMoudleManager;
 import com.brivania.debuger.model.FYDRegistModuleInfo;
 import com.brivania.debuger.model.FYDRegistVersionInfo;
+import com.brivania.debuger.model.FYDSelfcheck;
 import com.brivania.debuger.model.FYDebuggerInfo;
 import com.brivania.debuger.model.FYDebuggerLogInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the modules report: their registrations, versions, console entries and calls' outcomes.
- * On a debug device (FY_GAME_DEBUG "1", stored through FYServerConfigManager.setDebug) a key
- * press brings up the floating button, whose tap opens FYDebuggerActivity.
+ * On a debug device (FY_GAME_DEBUG "1", or a device that the gateway lists, stored through
+ * FYServerConfigManager.setDebug) a key press brings up the floating button, whose tap opens
+ * FYDebuggerActivity.
  */
 public class FYDebugger {
 
@@ -32,7 +37,9 @@ public class FYDebugger {
     private boolean buttonShown;
 
     private FYDebugger() {
-        FYServerConfigManager.getInstance().setDebug(FYCoreConfigManager.getInstance().FY_GAME_DEBUG);
+        // a device that the gateway lists stays a debug device
+        FYServerConfigManager config = FYServerConfigManager.getInstance();
+        config.setDebug(config.isReportLogIfNeed() ? "1" : FYCoreConfigManager.getInstance().FY_GAME_DEBUG);
     }
 
     public static FYDebugger getInstance() {
@@ -64,7 +71,32 @@ public class FYDebugger {
         if (info != null) {
             sendList.add(info);
             FYLog.d("debugger >>" + info.getModule() + "." + info.getMethod() + ">>" + info.getStatus() + ">>" + info.getStatusText());
+            if (FYDSelfcheck.getInstance().isEnable()) {
+                selfCheck(info);
+            }
         }
+    }
+
+    /**
+     * The self-check report: posts every outcome kept in this launch to the platform's log; once
+     * the self-check is enabled, send posts each new one.
+     */
+    public void reportSelfCheck() {
+        for (FYDebuggerInfo info : sendList) {
+            selfCheck(info);
+        }
+    }
+
+    private void selfCheck(FYDebuggerInfo info) {
+        Map<String, String> params = new HashMap<>();
+        params.put("sdk", info.getSdk());
+        params.put("module", info.getModule());
+        params.put("method", info.getMethod());
+        params.put("params", info.getParams());
+        params.put("url", info.getUrl());
+        params.put("status", info.getStatus());
+        params.put("status_text", info.getStatusText());
+        FYLogTrace.getInstance().post(params);
     }
 
     public List<FYDRegistVersionInfo> getVersionList() {

@@ -11,19 +11,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivania.core.manager.FYCoreConfigManager;
+import com.brivania.core.manager.FYServerConfigManager;
+import com.brivania.core.utils.FYDeviceInfo;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.debuger.floatview.FloatPopup;
 import com.brivania.debuger.fragment.FYDebuggerDetailedFragment;
 import com.brivania.debuger.model.FYDMethodInfo;
 import com.brivania.debuger.model.FYDRegistModuleInfo;
+import com.brivania.debuger.model.FYDebuggerInfo;
 import com.brivania.debuger.model.FYDebuggerLogInfo;
 import com.brivania.debuger.widget.FYDebugerSwtichAccountTip;
+import com.brivania.privacy.FYPrivacy;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -59,6 +65,7 @@ public class DebuggerTest extends AppTestBase {
         method.setMethod("doInit");
         method.setMethodName("初始化");
         info.setMethods(Collections.singletonList(method));
+        FYPrivacy.getInstance().bridgeCallFunc("registVersion", "{\"module\":\"privacy\",\"version\":\"1.2\",\"language\":\"Unity(C#)\"}");
         FYDebugger.getInstance().registModule(info);
         FYDebuggerActivity host = openHost();
         GridView grid2 = host.findViewById(FYResUtils.getId("fydebuger_action_sheet_grid2"));
@@ -66,6 +73,8 @@ public class DebuggerTest extends AppTestBase {
         tapGridItem(host, "fydebuger_action_sheet_grid2", 0);
         ListView methods = host.findViewById(FYResUtils.getId("fydebuger_list"));
         assertEquals("doInit  初始化", methods.getAdapter().getItem(0));
+        String title = ((TextView) host.findViewById(FYResUtils.getId("fydebuger_list_title"))).getText().toString();
+        assertTrue(title, title.endsWith("\nUnity(C#) 1.2"));
     }
 
     @Test
@@ -84,6 +93,21 @@ public class DebuggerTest extends AppTestBase {
         assertEquals(FYDebuggerActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         FYDebugger.getInstance().hideDebugButton();
         assertFalse(popup.isShow());
+    }
+
+    @Test
+    public void deviceThatTheGatewayListsIsADebugDeviceOnAReleaseBuild() throws Exception {
+        backend.devices.put(new JSONObject().put("device_id", FYDeviceInfo.getDeviceUUID()));
+        resetSingletons("com.brivania.core.manager.FYServerConfigManager");
+        FYServerConfigManager.getInstance();
+        await(() -> "1".equals(FYCoreConfigManager.getInstance().getDebug()));
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        FYDebugger.getInstance().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(FloatPopup.getInstance().isShow());
+        FYDebuggerActivity host = openHost();
+        assertEquals(View.VISIBLE, host.findViewById(FYResUtils.getId("fydebugerexit")).getVisibility());
+        assertEquals("内部调试", ((TextView) host.findViewById(FYResUtils.getId("mTitle"))).getText().toString());
     }
 
     @Test
@@ -110,12 +134,40 @@ public class DebuggerTest extends AppTestBase {
     }
 
     @Test
-    public void selfCheckRunsOnceALaunch() {
+    public void selfCheckRunsOnceALaunchAndPostsTheLaunchsOutcomes() throws Exception {
+        FYDebugger.getInstance().send(outcome("FYANRealNameCallback"));
         FYDebuggerActivity host = openHost();
         tapGridItem(host, "fydebuger_action_sheet_grid", 1);
         assertNotNull(host.getFragmentManager().findFragmentByTag(""));
+        FYDebugger.getInstance().send(outcome("FYANLimitPayCallback"));
+        await(() -> backend.reportsAt("/mt").size() == 2);
+        assertEquals("FYANRealNameCallback", backend.reportsAt("/mt").get(0).get("method"));
+        assertEquals("继续支付", backend.reportsAt("/mt").get(1).get("status_text"));
         tapGridItem(host, "fydebuger_action_sheet_grid", 1);
         assertEquals("每次启动游戏仅可触发一次", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static FYDebuggerInfo outcome(String method) {
+        FYDebuggerInfo info = new FYDebuggerInfo();
+        info.setModule("antiaddiction");
+        info.setMethod(method);
+        info.setStatus("success");
+        info.setStatusText("继续支付");
+        return info;
+    }
+
+    @Test
+    public void deviceInfoShowsTheTotalMemoryOnTheFirstOpen() throws Exception {
+        Field memory = FYDeviceInfo.class.getDeclaredField("mTotalMemory");
+        memory.setAccessible(true);
+        memory.set(null, null);
+        FYDebuggerActivity host = openHost();
+        tapGridItem(host, "fydebuger_action_sheet_grid", 2);
+        Thread.sleep(100);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = host.findViewById(FYResUtils.getId("fydebuger_list"));
+        String row = String.valueOf(list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        assertTrue(row, row.matches("total_memory: \\d+"));
     }
 
     @Test

@@ -73,7 +73,11 @@ public class FYCoreUrlManager {
         return purl;
     }
 
+    /**
+     * "dev" can be redirected by the FY_LOGTRACE_URL entry of the dev URL map.
+     */
     public String logTraceUrl() {
-        return FY_CORE_LOGTRACE_URL;
+        return FYCUrlService.getInstance().getUrl("FY_LOGTRACE_URL", FY_CORE_LOGTRACE_URL, FY_CORE_LOGTRACE_URL,
+                FY_CORE_LOGTRACE_URL);
     }
 }

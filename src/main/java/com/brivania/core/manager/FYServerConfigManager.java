@@ -113,6 +113,10 @@ public class FYServerConfigManager {
                 // second the error-report flag.
                 setupDevices(devices);
                 setupErrorReportDevices(devices);
+                // a listed device is a debug device
+                if (isReportLogIfNeed()) {
+                    setDebug("1");
+                }
             }
         });
     }

@@ -5,6 +5,7 @@ import com.brivania.core.manager.FYCoreUrlManager;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.FYDeviceInfo;
 import com.brivania.core.utils.FYLog;
+import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYTimeUtils;
 import com.brivania.core.volley.FYVolley;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 
 /**
  * Sends a trace to the log-trace URL, only on devices that the gateway lists
- * (FYServerConfigManager.isReportLogIfNeed).
+ * (FYServerConfigManager.isReportLogIfNeed); the debugger's self-check posts there too.
  */
 public class FYLogTrace {
 
@@ -30,10 +31,17 @@ public class FYLogTrace {
         if (info == null || !FYServerConfigManager.getInstance().isReportLogIfNeed()) {
             return;
         }
-        Map<String, String> params = info.getParams();
+        post(info.getParams());
+    }
+
+    /**
+     * Posts the params to the log-trace URL with the app id, device id, time and sign.
+     */
+    public void post(Map<String, String> params) {
         params.put("app_id", FYCoreConfigManager.getInstance().FY_GAME_APPID);
         params.put("device_id", FYDeviceInfo.getDeviceUUID());
         params.put("time", FYTimeUtils.getDate());
+        params.put("sign", FYSignUtils.sign(params, FYCoreConfigManager.getInstance().FY_GAME_APPKEY));
         FYLog.d("trace:" + params);
         volley.request(FYCoreUrlManager.getInstance().logTraceUrl(), params, null);
     }

@@ -10,17 +10,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivania.core.utils.FYResUtils;
+import com.brivania.debuger.FYDebugger;
 import com.brivania.debuger.adapter.FYDebugerCombineAdapter;
 import com.brivania.debuger.manager.FYDRegisteMoudleManager;
 import com.brivania.debuger.model.FYDMethodInfo;
 import com.brivania.debuger.model.FYDRegistModuleInfo;
+import com.brivania.debuger.model.FYDRegistVersionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A registered module (argument "modelName", its key): its methods, then its callbacks. A tap
- * opens the console for that one method.
+ * A registered module (argument "modelName", its key): the versions registered for it under its
+ * title, its methods, then its callbacks. A tap opens the console for that one method.
  */
 public class FYDebuggerCombineFragement extends Fragment {
 
@@ -33,8 +35,14 @@ public class FYDebuggerCombineFragement extends Fragment {
         if (info != null) {
             methods.addAll(info.getMethods());
             methods.addAll(info.getCallbackMethods());
-            ((TextView) view.findViewById(FYResUtils.getId("fydebuger_list_title")))
-                    .setText(getArguments().getString("sdkName") + " " + info.getVersion());
+            StringBuilder title = new StringBuilder(getArguments().getString("sdkName") + " " + info.getVersion());
+            // the versions registered for this module, one line each
+            for (FYDRegistVersionInfo version : FYDebugger.getInstance().getVersionList()) {
+                if (version.getModule().equals(module)) {
+                    title.append('\n').append(version.getLanguage()).append(' ').append(version.getVerSion());
+                }
+            }
+            ((TextView) view.findViewById(FYResUtils.getId("fydebuger_list_title"))).setText(title);
         }
         ListView list = view.findViewById(FYResUtils.getId("fydebuger_list"));
         list.setAdapter(new FYDebugerCombineAdapter(getActivity(), methods));

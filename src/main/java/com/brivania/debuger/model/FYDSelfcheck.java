@@ -1,7 +1,10 @@
 package com.brivania.debuger.model;
 
+import com.brivania.debuger.FYDebugger;
+
 /**
- * The self-check report: once enabled it counts as made for the rest of this launch.
+ * The self-check report: once enabled it counts as made for the rest of this launch, and the
+ * debugger posts this launch's call outcomes to the platform (FYDebugger.reportSelfCheck).
  */
 public class FYDSelfcheck {
 
@@ -25,9 +28,13 @@ public class FYDSelfcheck {
     }
 
     public void setEnable(boolean enable) {
+        boolean enabling = enable && !this.enable;
         this.enable = enable;
         if (enable) {
             check = true;
+        }
+        if (enabling) {
+            FYDebugger.getInstance().reportSelfCheck();
         }
     }
 }

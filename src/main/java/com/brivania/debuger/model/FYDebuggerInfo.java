@@ -9,6 +9,10 @@ public class FYDebuggerInfo extends FYDebuggerLogInfo {
 
     private String statusText = "";
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -110,8 +110,8 @@ public class CombineLoginTest extends SandboxTestBase {
         call("doLogout", "");
         awaitEvent("FYCombineLogoutCallback 0");
         assertEquals("", FYSPPreferenceHolder.getInstance().getUserInfo());
-        login("alice", "secret123");
         events.clear();
+        login("alice", "secret123");
         awaitEvent("FYCombineLoginCallback 0");
         call("doSwitchAccount", "");
         awaitEvent("FYCombineLogoutCallback 0");

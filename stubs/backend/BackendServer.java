@@ -68,6 +68,9 @@ public class BackendServer {
     /** Paths that answer 503 for now, as a backend that is down would. */
     public final java.util.Set<String> down = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
+    /** Paths that answer 200 with an empty body for now. */
+    public final java.util.Set<String> empty = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
     /** Seconds added to this machine's clock in the gateway's answer. */
     public long clockOffset;
 
@@ -199,9 +202,9 @@ public class BackendServer {
             code = 500;
         }
         try {
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] body = empty.contains(path) ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(code, body.length);
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

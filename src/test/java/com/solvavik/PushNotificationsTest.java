@@ -92,6 +92,7 @@ public class PushNotificationsTest extends AppTestBase {
     public void enabledStatesComeFromTheSystem() {
         assertTrue(push.areNotificationsEnabled());
         assertTrue(push.isNotificationChannelEnabled("energy"));
+        assertFalse("never created", push.isNotificationChannelEnabled("unknown"));
         shadowOf(notifications).setNotificationsEnabled(false);
         assertFalse(push.areNotificationsEnabled());
     }

@@ -408,7 +408,8 @@ public class FYADMediation {
 
     public String bridgeCallFunc(String funcName, String infoJson) {
         // This is the Unity-side dispatcher, keyed by method name. Only the three is*Load names
-        // return the container's answer; every other name, including unknown ones, returns "".
+        // return the container's answer; every other name, including unknown ones, and empty or
+        // malformed JSON return "".
         if (FYStringUtils.isEmpty(funcName)) {
             logDebuggerUnity("bridgeCallFunc", "funcName 不能为空", "");
         } else if ("doInit".equals(funcName)) {
@@ -417,6 +418,7 @@ public class FYADMediation {
             logDebuggerUnity("bridgeCallFunc", "funcName:" + funcName + ">>use bridgeDoInit", "");
         } else if ("loadReward".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMInfo info = new FYAMInfo();
             // A missing "placementId" key becomes "", and that empty ID is passed on to the target
             // method as is.
@@ -424,16 +426,19 @@ public class FYADMediation {
             this.loadReward(info);
         } else if ("showReward".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMInfo info = new FYAMInfo();
             info.setPlacementId(initJSON.optString("placementId"));
             this.showReward(info);
         } else if ("isRewardLoad".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMInfo info = new FYAMInfo();
             info.setPlacementId(initJSON.optString("placementId"));
             return this.isRewardLoad(info);
         } else if ("loadBanner".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMLoadBannerInfo info = new FYAMLoadBannerInfo();
             info.setPlacementId(initJSON.optString("placementId"));
             info.setHorizontalPosition(initJSON.optString("horizontalPosition"));
@@ -441,26 +446,31 @@ public class FYADMediation {
             this.loadBanner(info);
         } else if ("showBanner".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMInfo info = new FYAMInfo();
             info.setPlacementId(initJSON.optString("placementId"));
             this.showBanner(info);
         } else if ("isBannerLoad".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMInfo info = new FYAMInfo();
             info.setPlacementId(initJSON.optString("placementId"));
             return this.isBannerLoad(info);
         } else if ("loadInterstitial".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMInfo info = new FYAMInfo();
             info.setPlacementId(initJSON.optString("placementId"));
             this.loadInterstitial(info);
         } else if ("showInterstitial".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMInfo info = new FYAMInfo();
             info.setPlacementId(initJSON.optString("placementId"));
             this.showInterstitial(info);
         } else if ("isInterstitialLoad".equals(funcName)) {
             JSONObject initJSON = this.getBridgeInfo(funcName, infoJson);
+            if (initJSON == null) return "";
             FYAMInfo info = new FYAMInfo();
             info.setPlacementId(initJSON.optString("placementId"));
             return this.isInterstitialLoad(info);
@@ -808,6 +818,10 @@ public class FYADMediation {
         info5.setMethod("showBanner");
         info5.setMethodName("展示Banner广告");
         list.add(info5);
+        FYDMethodInfo info21 = new FYDMethodInfo();
+        info21.setMethod("isBannerLoad");
+        info21.setMethodName("Banner广告是否已加载");
+        list.add(info21);
 
         FYDMethodInfo info6 = new FYDMethodInfo();
         info6.setMethod("loadInterstitial");
@@ -820,8 +834,8 @@ public class FYADMediation {
         list.add(info7);
 
         FYDMethodInfo info8 = new FYDMethodInfo();
-        info8.setMethod("showInterstitial");
-        info8.setMethodName("展示插屏广告");
+        info8.setMethod("isInterstitialLoad");
+        info8.setMethodName("插屏广告是否已加载");
         list.add(info8);
 
         FYDMethodInfo info12 = new FYDMethodInfo();

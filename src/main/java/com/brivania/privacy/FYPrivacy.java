@@ -153,7 +153,7 @@ public class FYPrivacy {
             }
         }
 
-        // If showing fails, the exception is swallowed and nothing is reported from here.
+        // If showing fails, the consent was not given: status 0 goes to the callback.
         if (show) {
             FYPRAuthPrivatePage privacyAC = new FYPRAuthPrivatePage();
             try {
@@ -161,7 +161,11 @@ public class FYPrivacy {
                     privacyAC.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                 }
             } catch (Exception e) {
-
+                FYLog.d(e.toString());
+                FYPRResponse response = new FYPRResponse();
+                response.setStatus(0);
+                response.setMessage("授权弹窗展示失败");
+                FYPRAuthCallBackListenerHodler.getInstence().setCallBack(response);
             }
         } else {
             // Not showing counts as granted: status 1 goes to the callback, and the stored version

@@ -111,8 +111,9 @@ public class PushNotificationsManager
         } else {
             NotificationManager manager = (NotificationManager)_activity.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = manager.getNotificationChannel(channelId);
-            // IMPORTANCE_NONE means the user has blocked the channel.
-            return channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
+            // IMPORTANCE_NONE means the user has blocked the channel; a channel never created
+            // shows nothing either.
+            return channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         }
     }
 }

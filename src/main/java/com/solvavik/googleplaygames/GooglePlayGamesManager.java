@@ -240,7 +240,8 @@ public class GooglePlayGamesManager {
                 if (task.isSuccessful()) {
                     Log.i(TAG, "Interactive sign-in successful!");
                     final GoogleSignInAccount signInAccount = task.getResult();
-                    _onSignInSuccessful(true, signInAccount, callback);
+                    // not interactive again: a failed player lookup ends here, not in another sign-in
+                    _onSignInSuccessful(false, signInAccount, callback);
 
                 } else {
                     final Exception exception = task.getException();

@@ -233,7 +233,7 @@ public class MRGSGoogleBillingV2 extends MRGSBilling implements PurchasesUpdated
 
     @Override
     public MRGSPurchaseItem getProductInfo(String sku) {
-        return getProductInfoInternal(sku).get();
+        return getProductInfoInternal(sku).orElse(null);
     }
 
     private Optional<MRGSGooglePurchaseItem> getProductInfoInternal(MRGSPurchaseItem purchaseItem) {
@@ -713,7 +713,7 @@ public class MRGSGoogleBillingV2 extends MRGSBilling implements PurchasesUpdated
         } else {
             // Without a purchase list, the cancel is attributed to the last SKU whose flow was
             // launched.
-            requestFail("[User] Пользователь отказался от покупки RESPONSE_CODE = BILLING_RESPONSE_RESULT_USER_CANCELED", getProductInfo(currentSku.get()), true);
+            requestFail("[User] Пользователь отказался от покупки RESPONSE_CODE = BILLING_RESPONSE_RESULT_USER_CANCELED", getProductInfo(currentSku.orElse(null)), true);
         }
     }
 
@@ -724,7 +724,7 @@ public class MRGSGoogleBillingV2 extends MRGSBilling implements PurchasesUpdated
                 requestFail("[Billing] Ошибка при покупке RESPONSE_CODE  = " + responseCode, getProductInfo(purchase.getSku()), false);
             }
         } else {
-            requestFail("[Billing] Ошибка при покупке RESPONSE_CODE  = " + responseCode, getProductInfo(currentSku.get()), false);
+            requestFail("[Billing] Ошибка при покупке RESPONSE_CODE  = " + responseCode, getProductInfo(currentSku.orElse(null)), false);
         }
     }
 
@@ -1176,6 +1176,8 @@ public class MRGSGoogleBillingV2 extends MRGSBilling implements PurchasesUpdated
                 collect();
             } else {
                 MRGSLog.error("Error loading skuDetails. Response code: " + billingResult.getResponseCode());
+                // the next type is still queried, and the delegate gets what loaded
+                collect();
             }
         }
 

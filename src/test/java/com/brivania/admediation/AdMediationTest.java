@@ -65,6 +65,7 @@ public class AdMediationTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         assertEquals("FYAMInitCallback:210101 FYAMRewardCallback:210207 FYAMRewardCallback:210205 "
                 + "FYAMRewardCallback:210201 FYAMRewardCallback:210203", codes());
+        assertEquals("shown, so used up", "0", ads.bridgeCallFunc("isRewardLoad", "{\"placementId\":\"reward1\"}"));
     }
 
     @Test
@@ -72,6 +73,8 @@ public class AdMediationTest extends AppTestBase {
         init();
         ads.bridgeCallFunc("loadReward", "{}");
         ads.bridgeCallFunc("loadReward", "{\"placementId\":\"off\"}");
+        assertEquals("", ads.bridgeCallFunc("loadReward", ""));
+        assertEquals("", ads.bridgeCallFunc("isRewardLoad", "not json"));
         shadowOf(getMainLooper()).idle();
         assertEquals("FYAMInitCallback:210101 FYAMRewardCallback:210206 FYAMRewardCallback:210206", codes());
     }
@@ -101,6 +104,16 @@ public class AdMediationTest extends AppTestBase {
     public void failedConfigFetchReportsInitFailure() throws Exception {
         new FYStorageUtils().setString(FYCUrlService.FY_CONFIG_DEV_URL_MAP,
                 new JSONObject().put("FY_ADMEDIATION_URL", backend.url("/missing")).toString());
+        initFailsAfterRetries("/missing");
+    }
+
+    @Test
+    public void configWithoutAListIsRetriedLikeAFailure() throws Exception {
+        backend.on("/open/getAdConfig", params -> new JSONObject());
+        initFailsAfterRetries("/open/getAdConfig");
+    }
+
+    private void initFailsAfterRetries(String path) throws Exception {
         ads.bridgeDoInit("{\"gameVersion\":\"1.0\"}", (method, response) -> events.add(method + " " + response));
         for (int i = 0; i < 300 && events.isEmpty(); i++) {
             Thread.sleep(20);
@@ -108,6 +121,6 @@ public class AdMediationTest extends AppTestBase {
         }
         await(() -> !events.isEmpty());
         assertEquals("FYAMInitCallback:210102", codes());
-        assertEquals(11, backend.receivedAt("/missing").size());
+        assertEquals(11, backend.receivedAt(path).size());
     }
 }

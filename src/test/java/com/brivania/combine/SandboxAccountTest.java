@@ -1,6 +1,8 @@
 package com.brivania.combine;
 
 import android.content.Intent;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivania.combine.model.FYCombineResponse;
@@ -10,20 +12,30 @@ import com.brivania.core.utils.FYTimer;
 import com.obdavex.sandbox.platform.FYSandboxPlatform;
 import com.obdavex.sandbox.platform.activity.FYSPUserCenterActivity;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
+import com.obdavex.sandbox.platform.bean.FYSPUserPayInfo;
+import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
 import com.obdavex.sandbox.platform.page.FYSPBindDialog;
 import com.obdavex.sandbox.platform.page.FYSPLoginDialog;
 import com.obdavex.sandbox.platform.page.FYSPPayDialog;
 import com.obdavex.sandbox.platform.page.FYSPRealNameDialog;
 import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
 import com.obdavex.sandbox.platform.page.FYSPUserPortraitDialog;
+import com.obdavex.sandbox.platform.realname.FYSPLoginHelper;
+import com.obdavex.sandbox.platform.realname.PayCallbackHolder;
+import com.obdavex.sandbox.platform.realname.RealNameManager;
 import com.obdavex.sandbox.platform.task.FYSPTaskManager;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import support.SandboxTestBase;
 
@@ -139,12 +151,26 @@ public class SandboxAccountTest extends SandboxTestBase {
         awaitEvent("FYCombinePayCallback " + FYCombineResponse.PAY_CANCEL);
     }
 
+    private FYSPUserCenterActivity openUserCenter() throws Exception {
+        call("doUserCenter", "{\"player_id\":\"p1\"}");
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(FYSPUserCenterActivity.class, intent).setup().get();
+    }
+
+    /** Taps the bind page's row, then the given control of the popup that opens. */
+    private static void popup(FYSPBindDialog bind, String row, String control) {
+        click(bind, row);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // shown on the bind page's own window, not under it on the activity's
+        assertEquals(bind.getView().getWindowToken(),
+                ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
+        popup.getContentView().findViewById(FYResUtils.getId(control)).performClick();
+    }
+
     @Test
     public void userCenterShowsThePortraitAndBindsAndUnbinds() throws Exception {
         loggedIn(false);
-        call("doUserCenter", "{\"player_id\":\"p1\"}");
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        FYSPUserCenterActivity center = Robolectric.buildActivity(FYSPUserCenterActivity.class, intent).setup().get();
+        FYSPUserCenterActivity center = openUserCenter();
         FYSPUserPortraitDialog portrait = dialog(center, FYSPUserPortraitDialog.class);
         TextView status = portrait.getView().findViewById(FYResUtils.getId("realname_status"));
         await(() -> "未认证".equals(status.getText().toString()));
@@ -164,15 +190,60 @@ public class SandboxAccountTest extends SandboxTestBase {
         FYSPBindDialog bind = dialog(center, FYSPBindDialog.class);
         TextView phone = bind.getView().findViewById(FYResUtils.getId("bind_phone_platform_status"));
         assertEquals("未绑定", phone.getText().toString());
-        click(bind, "bind_phone_platform");
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(FYResUtils.getId("fysp_sbind_su")).performClick();
+        popup(bind, "bind_phone_platform", "fysp_sbind_su");
         awaitEvent("FYCombineBindCallback 0");
         await(() -> "已绑定".equals(phone.getText().toString()));
-        click(bind, "bind_phone_platform");
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(FYResUtils.getId("fysp_bind_status")).performClick();
+        popup(bind, "bind_phone_platform", "fysp_bind_status");
         await(() -> "未绑定".equals(phone.getText().toString()));
         assertEquals(1, backend.receivedAt("/open/mobile/unbind").size());
         click(bind, "iv_back");
         dialog(center, FYSPUserPortraitDialog.class);
+    }
+
+    @Test
+    public void thirdPartyUnbindReportsSuccessAndAFailedOneKeepsTheBind() throws Exception {
+        loggedIn(true);
+        FYSPUserCenterActivity center = openUserCenter();
+        click(dialog(center, FYSPUserPortraitDialog.class), "account_bind_platform");
+        FYSPBindDialog bind = dialog(center, FYSPBindDialog.class);
+        String[][] rows = {{"qq_bind_platform", "qq"}, {"bind_wetcat_platform", "wechat"},
+                {"fb_bind_platform", "facebook"}, {"gp_bind_platform", "google"}};
+        for (String[] row : rows) {
+            for (String control : new String[]{"fysp_sbind_su", "fysp_bind_status", "fysp_sbind_su"}) {
+                events.clear();
+                popup(bind, row[0], control);
+                awaitEvent("FYCombineBindCallback 0");
+            }
+            assertEquals(1, backend.receivedAt("/open/" + row[1] + "/unbind").size());
+            backend.down.add("/open/" + row[1] + "/unbind");
+            popup(bind, row[0], "fysp_bind_status");
+            await(() -> backend.receivedAt("/open/" + row[1] + "/unbind").size() == 2);
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("解绑失败"));
+            // still bound: the next tap offers the unbind again
+            click(bind, row[0]);
+            assertNotNull(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(FYResUtils.getId("fysp_bind_status")));
+            shadowOf(app).getLatestPopupWindow().dismiss();
+        }
+    }
+
+    @Test
+    public void emptyOrDatalessAnswersReachTheViewsAsFailures() throws Exception {
+        loggedIn(true);
+        List<Integer> statuses = new ArrayList<>();
+        FYSPLoginViewControl view = response -> statuses.add(response.getStatus());
+        backend.empty.addAll(Arrays.asList("/open/user/login", "/open/user/fastLogin", "/open/user/regist",
+                "/open/user/detail", "/open/user/certificate", "/open/order/pay"));
+        FYSPLoginHelper.getInstance().login("alice", "secret123", view);
+        FYSPLoginHelper.getInstance().fastLogin(view);
+        FYSPLoginHelper.getInstance().register("bob", "secret123", view);
+        FYSPLoginHelper.getInstance().detail(view);
+        RealNameManager.getInstance().submitCertificate("张三", "11010119900101123X", view::loginCallBack);
+        PayCallbackHolder.getInstance().pay(new FYSPUserPayInfo(), view::loginCallBack);
+        await(() -> statuses.size() == 6);
+        backend.empty.clear();
+        backend.on("/open/user/detail", p -> null);
+        FYSPLoginHelper.getInstance().detail(view);
+        await(() -> statuses.size() == 7);
+        assertEquals(Collections.nCopies(7, -1), statuses);
     }
 }

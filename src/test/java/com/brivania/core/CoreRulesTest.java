@@ -1,7 +1,10 @@
 package com.brivania.core;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.brivania.core.api.FYOAIDControllerInterface;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.networkservice.FYNetErrorResponse;
@@ -9,15 +12,21 @@ import com.brivania.core.queue.FYRequestQueue;
 import com.brivania.core.queue.FYRequestQueueTask;
 import com.brivania.core.utils.FYDeviceInfo;
 import com.brivania.core.utils.FYMD5Utils;
+import com.brivania.core.utils.FYOAIDController;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStorageUtils;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.unity3d.player.UnityPlayerActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,6 +36,7 @@ import java.util.Map;
 import support.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -34,12 +44,15 @@ import static android.os.Looper.getMainLooper;
 public class CoreRulesTest extends AppTestBase {
 
     @Test
-    public void gatewaySetsTheServerTimeOffset() throws Exception {
+    public void gatewaySetsTheServerTimeOffsetAndTheErrorReportSwitch() throws Exception {
+        await(() -> FYServerConfigManager.getInstance().isReportErrorLogIfNeed());
         backend.clockOffset = 1000;
+        backend.devices.put(new JSONObject().put("device_id", "error_report_off_android_all"));
         resetSingletons("com.brivania.core.manager.FYServerConfigManager");
         FYServerConfigManager.getInstance().doInit();
         await(() -> backend.receivedAt("/open/getConfig").size() > 0
                 && Long.parseLong(FYServerConfigManager.getInstance().getServerTime()) - System.currentTimeMillis() / 1000 > 900);
+        assertFalse("told to turn it off", FYServerConfigManager.getInstance().isReportErrorLogIfNeed());
     }
 
     @Test
@@ -59,7 +72,7 @@ public class CoreRulesTest extends AppTestBase {
         Map<String, Object> info = new HashMap<>();
         info.put("status_code", 500);
         Map<String, Object> map = Collections.singletonMap("response_info", info);
-        assertEquals("Request timed out(500)", new FYNetErrorResponse(map, true).getDataValue());
+        assertEquals("Network error(500)", new FYNetErrorResponse(map, true).getDataValue());
         assertEquals(500, new FYNetErrorResponse(map, true).getNetCode());
         info.put("status_code", 200);
         assertEquals("请求超时(-1001)", new FYNetErrorResponse(map, false).getDataValue());
@@ -132,6 +145,40 @@ public class CoreRulesTest extends AppTestBase {
         clearStatic("mDeviceUUID");
         new FYStorageUtils().removeValue(FYDeviceInfo.FY_DEVICE_ID_STORAGE_KEY);
         assertNotEquals(id, FYDeviceInfo.getDeviceUUID());
+    }
+
+    @Test
+    public void macFallbackLeavesWifiAsItFoundIt() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        clearStatic("mMac");
+        FYDeviceInfo.getMacAddress();
+        assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void oaidArrivesAndAFailedLibraryInitIsReported() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        List<String> results = new ArrayList<>();
+        FYOAIDControllerInterface callback = new FYOAIDControllerInterface() {
+            @Override
+            public void onOAIDGetComplete(String oaid) {
+                results.add(oaid);
+            }
+
+            @Override
+            public void onOAIDGetError(String message) {
+                results.add("error");
+            }
+        };
+        MdidSdkHelper.code = 1008612; // device not supported
+        FYOAIDController.getOAID(callback);
+        shadowOf(getMainLooper()).idle();
+        MdidSdkHelper.code = 0;
+        MdidSdkHelper.oaid = "oaid-1";
+        FYOAIDController.getOAID(callback);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("error", "oaid-1"), results);
     }
 
     private static void clearStatic(String name) throws Exception {

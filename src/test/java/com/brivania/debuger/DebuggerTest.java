@@ -163,8 +163,7 @@ public class DebuggerTest extends AppTestBase {
         memory.set(null, null);
         FYDebuggerActivity host = openHost();
         tapGridItem(host, "fydebuger_action_sheet_grid", 2);
-        Thread.sleep(100);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idle();
         ListView list = host.findViewById(FYResUtils.getId("fydebuger_list"));
         String row = String.valueOf(list.getAdapter().getItem(list.getAdapter().getCount() - 1));
         assertTrue(row, row.matches("total_memory: \\d+"));

@@ -3,6 +3,7 @@ package com.brivania.privacy;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -76,6 +77,14 @@ public class PrivacyTest extends AppTestBase {
     public void refusingReportsTheRefusal() throws Exception {
         init();
         page().getView().findViewById(FYResUtils.getId("fypr_refuse")).performClick();
+        assertEquals(0, lastStatus());
+    }
+
+    @Test
+    public void aConsentPageThatCannotShowReportsNoConsent() throws Exception {
+        // the top activity has saved its state, so the page cannot be committed
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup().pause().stop().saveInstanceState(new Bundle());
+        init();
         assertEquals(0, lastStatus());
     }
 

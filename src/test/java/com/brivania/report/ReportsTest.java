@@ -22,6 +22,7 @@ import support.AppTestBase;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReportsTest extends AppTestBase {
@@ -105,6 +106,8 @@ public class ReportsTest extends AppTestBase {
         assertEquals("301 777 304 303 303 302", events(backend.reportsAt("/adreport")));
         Map<String, String> event = sent.get(1);
         assertEquals("5", event.get("level"));
+        long late = Long.parseLong(event.get("timestamp")) - Long.parseLong(event.get("event_time"));
+        assertTrue("event_time is when it was reported: " + late, late >= 0 && late <= 1);
         assertEquals(BackendServer.sign(event, APP_KEY), event.get("sign"));
         assertEquals("1", sent.get(2).get("sandbox"));
     }

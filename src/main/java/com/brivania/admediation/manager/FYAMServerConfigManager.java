@@ -115,15 +115,14 @@ public class FYAMServerConfigManager {
                                         }
                                     }
                                     // Only a status-0 response that contains a "list" resets the
-                                    // backoff and reports completion.
+                                    // backoff and reports completion; any other answer retries.
                                     FYAMServerConfigManager.this.resetRequestDelay();
                                     callback.onComplete();
                                     return;
                                 }
-                        } else {
-                            FYAMServerConfigManager.this.increaseRequestDelay();
-                            FYAMServerConfigManager.this.getNetConfig(callback);
                         }
+                        FYAMServerConfigManager.this.increaseRequestDelay();
+                        FYAMServerConfigManager.this.getNetConfig(callback);
                     } else {
                         FYAMServerConfigManager.this.increaseRequestDelay();
                         callback.onFailed();

@@ -155,6 +155,8 @@ public class FYADMediationContainer implements FYADMediation.FYADMediationContai
 
             @Override
             public void onShowed() {
+                // A shown ad is used up: isRewardLoad answers "0" until the next load.
+                reWard.remove(initInfo.getPlacementId());
                 FYAMResponse response = new FYAMResponse();
                 response.setDataValue("placement_id", placementId);
                 response.setStatus(210205);
@@ -184,8 +186,7 @@ public class FYADMediationContainer implements FYADMediation.FYADMediationContai
 
             @Override
             public void onLoaded() {
-                // Marks this placement as loaded for isRewardLoad. Nothing in this class removes
-                // the entry.
+                // Marks this placement as loaded for isRewardLoad, until it is shown.
                 reWard.put(initInfo.getPlacementId(),"1");
                 FYAMResponse response = new FYAMResponse();
                 response.setDataValue("placement_id", initInfo.getPlacementId());

@@ -140,7 +140,7 @@ public final class AdReportManager {
                 }
             }, delaySeconds * 1000);
         } else if ("302".equals(eventId)) {
-            // Event 302 waits retryDelaySeconds before sending.
+            // Event 302 waits retryDelaySeconds before sending, and is backdated by as much.
             new Handler().postDelayed(new Runnable() {
                 public final void run() {
                     long l;
@@ -149,7 +149,7 @@ public final class AdReportManager {
                     } catch (Exception e) {
                         l = System.currentTimeMillis() / 1000;
                     }
-                    ps.put("event_time", String.valueOf(l - delaySeconds));
+                    ps.put("event_time", String.valueOf(l - retryDelaySeconds));
                     ps.put("event_id", FYStringUtils.clearNull(eventId));
                     ps.put("network_mode", NetworkHelper.getNetworkMode(FYAPP.getInstance().getApplication()));
                     uploader.submit(ps, url, appKey);

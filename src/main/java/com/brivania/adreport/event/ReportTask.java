@@ -45,8 +45,8 @@ public final class ReportTask implements Runnable {
         }
         ps.put("event_id", FYStringUtils.clearNull(this.eventId));
         ps.put("network_mode", NetworkHelper.getNetworkMode(FYAPP.getInstance().getApplication()));
-        // Backdated by retryDelaySeconds: a server time of 1000 with the default of 3 gives 997.
-        ps.put("event_time", String.valueOf(l - this.manager.retryDelaySeconds));
+        // The task runs when the event is reported, so event_time is the server time as it is.
+        ps.put("event_time", String.valueOf(l));
         ps.put("oaid", this.manager.oaid);
 
         // sign the params and enqueue them on the uploader's polling queue

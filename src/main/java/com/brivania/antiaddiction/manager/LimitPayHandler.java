@@ -158,7 +158,7 @@ public final class LimitPayHandler {
         }
         else {
             Map<String, String> map = new HashMap<>();
-            map.put("code", "0");
+            map.put("code", "1");
             map.put("message", FYStringUtils.clearNull(response));
             JSONObject json = new JSONObject(map);
             fyLogTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(json));

@@ -186,8 +186,8 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                     response.setDataValue("total_time", String.valueOf(info.getTotalTime()));
                     response.setDataValue("remain_time", String.valueOf(info.getRemainTime()));
                     response.setStatus(FYCombineResponse.NO_REAL_NAME);
-                    mCallback.realNameCallback(response);
                     response.setMessage("sandbox未实名");
+                    mCallback.realNameCallback(response);
                 } else if (info.getStatus() == 310402) {
                     response.setStatus(FYCombineResponse.REAL_NAME_CANCEL);
                     response.setMessage("[sandbox]实名取消");

@@ -168,7 +168,7 @@ public class FYAPP {
                 Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
 
                 Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
-                Field activitiesField = activityThreadClass.getDeclaredField("mActivityList");
+                Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
                 activitiesField.setAccessible(true);
                 Map activities = (Map) activitiesField.get(activityThread);
                 if (activities == null) return null;

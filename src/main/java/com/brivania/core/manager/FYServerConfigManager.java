@@ -159,13 +159,17 @@ public class FYServerConfigManager {
         mDeviceIdList = devices;
     }
 
+    /**
+     * Errors are reported unless the list holds the error-report-off entry for all Android
+     * versions or for this version.
+     */
     private void setupErrorReportDevices(JSONArray devices) {
         if (devices == null) {
-            setReportErrorLogIfNeed(false);
+            setReportErrorLogIfNeed(true);
             return;
         }
         if (devices.length() == 0) {
-            setReportErrorLogIfNeed(false);
+            setReportErrorLogIfNeed(true);
             return;
         }
         for (int i = 0; i < devices.length(); i++) {
@@ -174,11 +178,12 @@ public class FYServerConfigManager {
                 final String deviceId = item.optString("device_id");
                 if (deviceId.equals("error_report_off_android_all") ||
                         deviceId.equals("error_report_off_android_" + FYAPP.VERSION)) {
-                    setReportErrorLogIfNeed(true);
+                    setReportErrorLogIfNeed(false);
                     return;
                 }
             }
         }
+        setReportErrorLogIfNeed(true);
     }
 
     /**

@@ -85,11 +85,11 @@ public class FYNetErrorResponse {
             FYLog.d(e.toString());
         }
         // Example: status 200, or a failed cast leaving code at 0, yields the timeout text with
-        // "(-1001)". Status 500 yields the timeout text with "(500)".
+        // "(-1001)". Status 500 yields the network error text with "(500)".
         if (code < 400) {
             return mNetRequestTimeoutMessage + "("+REQUEST_TIME_OUT+")";
         } else {
-            message = mNetRequestTimeoutMessage + "("+code+")";
+            message = mNetErrorMessage + "("+code+")";
             return FYStringUtils.clearNull(message);
         }
     }

@@ -64,7 +64,7 @@ public class FYDeviceInfo {
     private static String mDeviceModel; //设备机型
     private static String mResolution; //分辨率
     private static String mAppVersion; //app版本号
-    private static String mTotalMemory; //总内存
+    private static volatile String mTotalMemory; //总内存
     private static String mMac; //mac 地址
     private static String mIMEI; //IMEI
     private static String mDMID; //MediaDrmID
@@ -190,6 +190,7 @@ public class FYDeviceInfo {
             MediaDrm wvDrm = null;
             wvDrm = new MediaDrm(WIDEVINE_UUID);
             byte[] wvId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+            wvDrm.release();
             // The raw id bytes are Base64-encoded into a storable string; getDeviceUUID then
             // hashes this string with MD5.
             String android_id = FYBase64.encodeToString(wvId, Base64.DEFAULT);
@@ -285,9 +286,8 @@ public class FYDeviceInfo {
             return mTotalMemory;
         }
         mTotalMemory = "";
-        // The file is read on a new thread and this method returns mTotalMemory right after
-        // starting it. The first call therefore returns "", and the MB value shows up only after
-        // the thread has written the field.
+        // The file is read on a new thread, and this method waits for it before returning
+        // mTotalMemory, so the first call already answers the MB value.
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -310,6 +310,11 @@ public class FYDeviceInfo {
             }
         });
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return mTotalMemory;
     }
 
@@ -451,18 +456,21 @@ public class FYDeviceInfo {
 
     /**
      * Switches Wi-Fi on before reading /sys/class/net/wlan0/address, then turns it back on only if
-     * it was enabled at the start. If the read throws, the restore step is skipped and the
-     * exception goes to getMacAddress1.
+     * it was enabled at the start. The restore step runs even when the read throws; the exception
+     * then goes on to getMacAddress1.
      */
     private static String getMacByFile(final WifiManager wm) throws Exception {
         String result = "";
         int wifiState = wm.getWifiState();
         wm.setWifiEnabled(true);
-        File fl = new File("/sys/class/net/wlan0/address");
-        FileInputStream fin = new FileInputStream(fl);
-        result = getStringFromStream(fin);
-        fin.close();
-        wm.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
+        try {
+            File fl = new File("/sys/class/net/wlan0/address");
+            FileInputStream fin = new FileInputStream(fl);
+            result = getStringFromStream(fin);
+            fin.close();
+        } finally {
+            wm.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
+        }
         return result;
     }
 

@@ -113,6 +113,10 @@ public class FYOAIDHelper {
                         }
                     }
                 }, 2 * 1000);
+            } else if (!isDelay) {
+                // Any other code: OnSupport has not delivered an OAID and will not, so the error
+                // is reported now.
+                reflectInterface.onOAIDReflectError("反射失败");
             }
         } catch (Exception e) {
             FYLog.d(e.toString());

@@ -21,25 +21,14 @@ public class FYDebuggerDeviceInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(FYResUtils.getLayoutId("fydebuger_list_layout"), container, false);
         ((TextView) view.findViewById(FYResUtils.getId("fydebuger_list_title"))).setText(getArguments().getString("methodename"));
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         adapter.add("device_id: " + FYDeviceInfo.getDeviceUUID());
         adapter.add("android_id: " + FYDeviceInfo.getAndroidID());
         adapter.add("os_version: " + FYDeviceInfo.getOSVersion());
         adapter.add("device_model: " + FYDeviceInfo.getDeviceModel());
         adapter.add("resolution: " + FYDeviceInfo.getResolution());
         adapter.add("app_version: " + FYDeviceInfo.getAppVersion());
-        String memory = FYDeviceInfo.getTotalMemory();
-        adapter.add("total_memory: " + memory);
-        if (memory.isEmpty()) {
-            // the first read fills it in the background: the row is read again once it is done
-            view.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.remove("total_memory: ");
-                    adapter.add("total_memory: " + FYDeviceInfo.getTotalMemory());
-                }
-            }, 200);
-        }
+        adapter.add("total_memory: " + FYDeviceInfo.getTotalMemory());
         ((ListView) view.findViewById(FYResUtils.getId("fydebuger_list"))).setAdapter(adapter);
         return view;
     }

@@ -63,14 +63,17 @@ public class FYKefuReSourceUtil {
 	}
 
 	/**
-	 * Unlike the other lookups, the ID is boxed as an Object here, so callers must cast or unbox
-	 * it.
+	 * Styleables are no runtime resources, so this one reads the field of the package's
+	 * R.styleable: an int[] for a styleable, an Integer for one of its attributes, 0 when there is
+	 * none. Callers must cast or unbox it.
 	 */
 	public static Object getStyleableId(Context ctx, String key) {
 		if (ctx != null) {
-			int layoutId = ctx.getResources().getIdentifier(key, "styleable",
-					ctx.getPackageName());
-			return layoutId;
+			try {
+				return Class.forName(ctx.getPackageName() + ".R$styleable").getField(key).get(null);
+			} catch (Exception e) {
+				return 0;
+			}
 		} else {
 			return 0;
 		}

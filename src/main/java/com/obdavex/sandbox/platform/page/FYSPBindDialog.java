@@ -601,19 +601,19 @@ public class FYSPBindDialog extends DialogFragment implements View.OnClickListen
                                 }
                                 if ("0".equals(String.valueOf(data.optInt("status")))) {
                                     FYSPBindCallbackInfo info = new FYSPBindCallbackInfo();
-                                    info.setStatus(FY_SP_BIND_ERROR);
+                                    info.setStatus(0);
                                     FYSPListenerHolder.getInstence().getListener().bindCallBack(info);
                                     qqStatusText.setText("未绑定");
                                     FYSPToast.show("已解绑");
                                     FYSPBindUserInfo.getInstence().setQqStatus("0");
                                 } else {
                                     FYSPToast.show("解绑失败(" + data.optString("message") + ")");
-                                    FYSPBindUserInfo.getInstence().setQqStatus("0");
+                                    FYSPBindUserInfo.getInstence().setQqStatus("1");
                                 }
                             } else {
                                 FYSPToast.show("解绑失败(" +
                                         new FYNetErrorResponse(headers, false).getDataValue() + ")");
-                                FYSPBindUserInfo.getInstence().setQqStatus("0");
+                                FYSPBindUserInfo.getInstence().setQqStatus("1");
                             }
                         }
                     });
@@ -649,19 +649,19 @@ public class FYSPBindDialog extends DialogFragment implements View.OnClickListen
                                 }
                                 if ("0".equals(String.valueOf(data.optInt("status")))) {
                                     FYSPBindCallbackInfo info = new FYSPBindCallbackInfo();
-                                    info.setStatus(FY_SP_BIND_ERROR);
+                                    info.setStatus(0);
                                     FYSPListenerHolder.getInstence().getListener().bindCallBack(info);
                                     weChatStatusText.setText("未绑定");
                                     FYSPToast.show("已解绑");
                                     FYSPBindUserInfo.getInstence().setWetChatStatus("0");
                                 } else {
                                     FYSPToast.show("解绑失败(" + data.optString("message") + ")");
-                                    FYSPBindUserInfo.getInstence().setWetChatStatus("0");
+                                    FYSPBindUserInfo.getInstence().setWetChatStatus("1");
                                 }
                             } else {
                                 FYSPToast.show("解绑失败(" +
                                         new FYNetErrorResponse(headers, false).getDataValue() + ")");
-                                FYSPBindUserInfo.getInstence().setWetChatStatus("0");
+                                FYSPBindUserInfo.getInstence().setWetChatStatus("1");
                             }
                         }
                     });
@@ -696,19 +696,19 @@ public class FYSPBindDialog extends DialogFragment implements View.OnClickListen
                             }
                             if ("0".equals(String.valueOf(data.optInt("status")))) {
                                 FYSPBindCallbackInfo info = new FYSPBindCallbackInfo();
-                                info.setStatus(FY_SP_BIND_ERROR);
+                                info.setStatus(0);
                                 FYSPListenerHolder.getInstence().getListener().bindCallBack(info);
                                 faceBookStatusText.setText("未绑定");
                                 FYSPToast.show("已解绑");
                                 FYSPBindUserInfo.getInstence().setFbStatus("0");
                             } else {
                                 FYSPToast.show("解绑失败(" + data.optString("message") + ")");
-                                FYSPBindUserInfo.getInstence().setFbStatus("0");
+                                FYSPBindUserInfo.getInstence().setFbStatus("1");
                             }
                         } else {
                             FYSPToast.show("解绑失败(" +
                                     new FYNetErrorResponse(headers, false).getDataValue() + ")");
-                            FYSPBindUserInfo.getInstence().setFbStatus("0");
+                            FYSPBindUserInfo.getInstence().setFbStatus("1");
                         }
                     }
                 });
@@ -744,19 +744,19 @@ public class FYSPBindDialog extends DialogFragment implements View.OnClickListen
                                 }
                                 if ("0".equals(String.valueOf(data.optInt("status")))) {
                                     FYSPBindCallbackInfo info = new FYSPBindCallbackInfo();
-                                    info.setStatus(FY_SP_BIND_ERROR);
+                                    info.setStatus(0);
                                     FYSPListenerHolder.getInstence().getListener().bindCallBack(info);
                                     gpStatusText.setText("未绑定");
                                     FYSPToast.show("已解绑");
                                     FYSPBindUserInfo.getInstence().setGpStatus("0");
                                 } else {
                                     FYSPToast.show("解绑失败(" + data.optString("message") + ")");
-                                    FYSPBindUserInfo.getInstence().setGpStatus("0");
+                                    FYSPBindUserInfo.getInstence().setGpStatus("1");
                                 }
                             } else {
                                 FYSPToast.show("解绑失败(" +
                                         new FYNetErrorResponse(headers, false).getDataValue() + ")");
-                                FYSPBindUserInfo.getInstence().setGpStatus("0");
+                                FYSPBindUserInfo.getInstence().setGpStatus("1");
                             }
                         }
                     });
@@ -769,10 +769,9 @@ public class FYSPBindDialog extends DialogFragment implements View.OnClickListen
             }
         });
 
-        // Inflated with no parent and never returned. It serves only as the parent argument of
+        // The page itself, attached to the dialog's window once shown, is the parent argument of
         // showAtLocation in onClick.
-        bindLayoutView = LayoutInflater.from(FYAPP.getInstance().getTopActivity()).
-                inflate(FYResUtils.getLayoutId("fysp_bind_layout"), null);
+        bindLayoutView = view;
         return view;
     }
 

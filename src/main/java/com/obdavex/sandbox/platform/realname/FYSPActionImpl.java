@@ -11,6 +11,7 @@ import com.obdavex.sandbox.platform.bean.FYSPInitInfo;
 import com.obdavex.sandbox.platform.bean.FYSPInitServerConfig;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPLogoutCallbackInfo;
+import com.obdavex.sandbox.platform.bean.FYSPPayCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPayInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPlatConfig;
 import com.obdavex.sandbox.platform.bean.FYSPUsercenterData;
@@ -198,8 +199,7 @@ public final class FYSPActionImpl implements IFYSPAction {
 
     /**
      * Shows the auto-login dialog when a cached auto-login user exists, and the normal login
-     * dialog otherwise. Exceptions while showing are swallowed, so a failure leaves no dialog and
-     * no callback.
+     * dialog otherwise. A dialog that cannot be shown is reported as a failed login (310201).
      */
     @Override
     public final void login() {
@@ -210,6 +210,7 @@ public final class FYSPActionImpl implements IFYSPAction {
                     dialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                 }
             } catch (Exception e) {
+                FYSPAccountManager.onLoginFailed(310201);
             }
         } else {
             try {
@@ -218,6 +219,7 @@ public final class FYSPActionImpl implements IFYSPAction {
                     dialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                 }
             } catch (Exception e) {
+                FYSPAccountManager.onLoginFailed(310201);
             }
         }
     }
@@ -289,6 +291,11 @@ public final class FYSPActionImpl implements IFYSPAction {
                 dialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
             }
         } catch (Exception e) {
+            // the pay dialog cannot show: the payment failed
+            FYSPPayCallbackInfo failed = new FYSPPayCallbackInfo();
+            failed.setStatus(-1);
+            failed.setMessage("支付弹窗展示失败");
+            FYSPListenerHolder.getInstence().getListener().payCallback(failed);
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Handles a login response. Every path ends in viewControl.loginCallBack with status 0 or -1,
- * except an empty body, which only shows a toast.
+ * Handles a login response. Every path ends in viewControl.loginCallBack with status 0 or -1; an
+ * empty body also shows a toast.
  */
 public final class FYSPLoginHelper$1 implements FYVolley.FYVolleyResponse {
     final FYSPLoginHelper helper;
@@ -36,6 +36,9 @@ public final class FYSPLoginHelper$1 implements FYVolley.FYVolleyResponse {
         if (isOK) {
             if (FYStringUtils.isEmpty(data)) {
                 FYSPToast.show(error.getDataValue());
+                final FYSPResponse emptyInfo = new FYSPResponse();
+                emptyInfo.setStatus(-1);
+                this.viewControl.loginCallBack(emptyInfo);
             } else {
                 final JSONObject jsonObj = FYJSONUtils.jsonToJSONObject(data);
                 if (jsonObj == null) {

@@ -16,8 +16,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Handles a login response the same way as FYSPLoginHelper$1. Every path except an empty body ends
- * in loginCallBack with status 0 or -1.
+ * Handles a login response the same way as FYSPLoginHelper$1. Every path ends in loginCallBack
+ * with status 0 or -1.
  */
 public final class FYSPLoginHelper$4 implements FYVolley.FYVolleyResponse {
     final FYSPLoginHelper helper;
@@ -32,9 +32,12 @@ public final class FYSPLoginHelper$4 implements FYVolley.FYVolleyResponse {
     public void onResponse(boolean isOK, final String data, final Map timeHeader) {
         final FYNetErrorResponse error = new FYNetErrorResponse(timeHeader, false);
         if (isOK) {
-            // An empty body shows only a toast, and the view gets no callback.
+            // An empty body shows a toast, and the view gets status -1.
             if (FYStringUtils.isEmpty(data)) {
                 FYSPToast.show(error.getDataValue());
+                final FYSPResponse emptyInfo = new FYSPResponse();
+                emptyInfo.setStatus(-1);
+                this.viewControl.loginCallBack(emptyInfo);
             } else {
                 final JSONObject jsonObj = FYJSONUtils.jsonToJSONObject(data);
                 if (jsonObj == null) {

@@ -37,6 +37,8 @@ public final class PayCallbackHolder$1 implements FYVolley.FYVolleyResponse {
         if (flag) {
             if (FYStringUtils.isEmpty(s)) {
                 FYSPToast.show(fyneterrorresponse.getDataValue());
+                fyspresponse.setStatus(-1);
+                payViewCallback.payCallBack(fyspresponse);
                 return;
             }
             JSONObject obj = FYJSONUtils.jsonToJSONObject(s);

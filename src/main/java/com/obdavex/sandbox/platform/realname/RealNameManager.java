@@ -47,6 +47,9 @@ public final class RealNameManager {
                 if (isSuccess) {
                     if (FYStringUtils.isEmpty(response)) {
                         FYSPToast.show(localFYNetErrorResponse.getDataValue());
+                        localFYResponse = new FYSPResponse();
+                        localFYResponse.setStatus(-1);
+                        viewControl.realNameCallBack(localFYResponse);
                         return;
                     }
                     JSONObject dataJSONObject = FYJSONUtils.jsonToJSONObject(response);

@@ -32,9 +32,12 @@ public final class RegisterCallback implements FYVolley.FYVolleyResponse {
     public void onResponse(boolean isOK, final String data, final Map timeHeader) {
         final FYNetErrorResponse error = new FYNetErrorResponse(timeHeader, false);
         if (isOK) {
-            // An empty body shows a toast but never calls loginCallBack.
+            // An empty body shows a toast, and the view gets status -1.
             if (FYStringUtils.isEmpty(data)) {
                 FYSPToast.show(error.getDataValue());
+                final FYSPResponse emptyInfo = new FYSPResponse();
+                emptyInfo.setStatus(-1);
+                this.viewControl.loginCallBack(emptyInfo);
             } else {
                 final JSONObject jsonObj = FYJSONUtils.jsonToJSONObject(data);
                 if (jsonObj == null) {

@@ -14,8 +14,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Handles a response whose data carries user details and account binding flags. An empty body
- * shows a toast without calling loginCallBack.
+ * Handles a response whose data carries user details and account binding flags. An empty body,
+ * or a success without data, reaches loginCallBack as status -1.
  */
 public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
     final FYSPLoginHelper helper;
@@ -32,6 +32,9 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
         if (isOK) {
             if (FYStringUtils.isEmpty(data)) {
                 FYSPToast.show(error.getDataValue());
+                final FYSPResponse emptyInfo = new FYSPResponse();
+                emptyInfo.setStatus(-1);
+                this.viewControl.loginCallBack(emptyInfo);
             } else {
                 final JSONObject jsonObj = FYJSONUtils.jsonToJSONObject(data);
                 if (jsonObj == null) {
@@ -43,12 +46,12 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
                 }
                 jsonObj.optString("message");
                 // optInt turns a missing or non-numeric status into 0, which counts as success.
-                if ("0".equals(String.valueOf(jsonObj.optInt("status")))) {
-                    final JSONObject jsonObj2 = jsonObj.optJSONObject("data");
+                final JSONObject jsonObj2 = jsonObj.optJSONObject("data");
+                if ("0".equals(String.valueOf(jsonObj.optInt("status"))) && jsonObj2 != null) {
                     final String user_id = jsonObj2.optString("user_id");
                     final String age = jsonObj2.optString("age");
                     final String idNoUserName = String.valueOf(jsonObj2.optString("name", ""));
-                    final String userName = String.valueOf(jsonObj2.optString("name", ""));
+                    final String userName = String.valueOf(jsonObj2.optString("username", ""));
                     // Bind flags are passed on as the raw strings from the response, and missing
                     // ones become empty strings.
                     String is_qq_bind = String.valueOf(jsonObj2.optString("is_qq_bind"));
@@ -74,8 +77,8 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
                     this.viewControl.loginCallBack(succeedInfo);
                 }
                 else {
-                    // A failure reported by the server gives status -1 with no toast and no trace,
-                    // unlike the login handlers.
+                    // A failure reported by the server, or a success without data, gives status -1
+                    // with no toast and no trace, unlike the login handlers.
                     final FYSPResponse failureInfo = new FYSPResponse();
                     failureInfo.setStatus(-1);
                     this.viewControl.loginCallBack(failureInfo);

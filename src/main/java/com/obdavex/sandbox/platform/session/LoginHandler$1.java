@@ -44,6 +44,9 @@ public final class LoginHandler$1 implements FYVolley.FYVolleyResponse {
       if (FYStringUtils.isEmpty(resbodyString)) {
         //网络异常
         FYSPToast.show(fYNetErrorResponse.getDataValue());
+        FYSPResponse response = new FYSPResponse();
+        response.setStatus(-1);
+        this.control.loginCallBack(response);
         return;
       }
       JSONObject json = FYJSONUtils.jsonToJSONObject(resbodyString);

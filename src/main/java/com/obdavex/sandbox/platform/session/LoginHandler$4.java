@@ -39,6 +39,9 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
     if (isSuccess) {
       if (FYStringUtils.isEmpty(resbodyString)) {
         FYSPToast.show(fYNetErrorResponse.getDataValue());
+        FYSPResponse response = new FYSPResponse();
+        response.setStatus(-1);
+        this.control.loginCallBack(response);
         return;
       }
       JSONObject json = FYJSONUtils.jsonToJSONObject(resbodyString);

@@ -1,0 +1,6 @@
+/* Test double of the OAID library's listener type. */
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean support, IdSupplier supplier);
+}

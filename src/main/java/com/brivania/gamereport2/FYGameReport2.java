@@ -11,7 +11,7 @@ import com.brivania.gamereport2.bean.FYGEnterGameInfo;
 import com.brivania.gamereport2.bean.FYGPayInfo;
 import com.brivania.gamereport2.bean.FYStartInfo;
 import com.brivania.gamereport2.report.GameReporter;
-import com.brivania.gamereport2.report.GameReporter$2;
+import com.brivania.gamereport2.report.OaidLogCallback;
 import com.brivania.gamereport2.urls.ReportState;
 import com.brivania.gamereport2.urls.ReportUrls;
 
@@ -34,7 +34,7 @@ public class FYGameReport2 {
     private final GameReporter reporter = new GameReporter();
 
     private FYGameReport2() {
-        FYOAIDController.getOAID(new GameReporter$2(reporter));
+        FYOAIDController.getOAID(new OaidLogCallback(reporter));
     }
 
     public static FYGameReport2 getInstance() {

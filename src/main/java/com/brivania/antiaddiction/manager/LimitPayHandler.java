@@ -34,14 +34,14 @@ public final class LimitPayHandler {
     }
 
     /**
-     * Asks the backend for this month's payments; LimitPayHandler$1 checks the pay sections.
+     * Asks the backend for this month's payments; LimitPayResponseCallback checks the pay sections.
      */
     public void request(FYANLimitPayInfo payInfo) {
         Map<String, String> params = new HashMap<>();
         params.put("open_id", payInfo.getOpenId());
         params.put("amount", payInfo.getAmount());
         FYANServerConfigManager config = FYANServerConfigManager.getInstance();
-        new FYVolley(1).request(config.getUrl("/anti/limitPay"), config.signedParams(params), new LimitPayHandler$1(this, payInfo));
+        new FYVolley(1).request(config.getUrl("/anti/limitPay"), config.signedParams(params), new LimitPayResponseCallback(this, payInfo));
     }
 
     public LimitPayHandler() {
@@ -59,7 +59,7 @@ public final class LimitPayHandler {
         
         FYANAntiPayDialog dialog = new FYANAntiPayDialog();
         dialog.title = "健康提示";
-        dialog.listener = new LimitPayHandler$2(this);
+        dialog.listener = new LimitPayDialogListener(this);
         dialog.content = msg;
         if (!dialog.isAdded()) {
             dialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");

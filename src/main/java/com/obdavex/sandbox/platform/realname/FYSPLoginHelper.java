@@ -21,11 +21,11 @@ public final class FYSPLoginHelper {
     }
 
     public void login(String userName, String password, FYSPLoginViewControl viewControl) {
-        UserApi.getInstance().userLogin(userName, password, new FYSPLoginHelper$1(this, viewControl));
+        UserApi.getInstance().userLogin(userName, password, new LoginCallback(this, viewControl));
     }
 
     public void fastLogin(FYSPLoginViewControl viewControl) {
-        UserApi.getInstance().userFastLogin(new FYSPLoginHelper$4(this, viewControl));
+        UserApi.getInstance().userFastLogin(new FastLoginCallback(this, viewControl));
     }
 
     public void register(String userName, String password, FYSPLoginViewControl viewControl) {

@@ -5,7 +5,7 @@ import com.obdavex.sandbox.platform.listener.FYSPPayViewControl;
 import com.obdavex.sandbox.platform.remote.UserApi;
 
 /**
- * Sends the pay request; PayCallbackHolder$1 turns its reply into the pay view's status.
+ * Sends the pay request; PayCallback turns its reply into the pay view's status.
  */
 public final class PayCallbackHolder {
     public static PayCallbackHolder instance;
@@ -18,6 +18,6 @@ public final class PayCallbackHolder {
     }
 
     public void pay(FYSPUserPayInfo info, FYSPPayViewControl payViewCallback) {
-        UserApi.getInstance().pay(info, new PayCallbackHolder$1(this, payViewCallback));
+        UserApi.getInstance().pay(info, new PayCallback(this, payViewCallback));
     }
 }

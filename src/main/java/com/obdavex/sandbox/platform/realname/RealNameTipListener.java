@@ -7,19 +7,19 @@ import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
  * Tip dialog listener where both buttons act the same: return to login when allow3rd is set,
  * otherwise exit the game.
  */
-public final class PlayTimeManager$2 implements FYSPRealNameTip.OnTipClickListener {
+public final class RealNameTipListener implements FYSPRealNameTip.OnTipClickListener {
 
-    final PlayTimeManager this$0;
-    final boolean val$allow3rd;
+    final PlayTimeManager manager;
+    final boolean allow3rd;
 
-    public PlayTimeManager$2(PlayTimeManager manager, boolean allow3rd) {
-        this$0 = manager;
-        val$allow3rd = allow3rd;
+    public RealNameTipListener(PlayTimeManager manager, boolean allow3rd) {
+        this.manager = manager;
+        this.allow3rd = allow3rd;
     }
 
     @Override
     public final void onConfirm() {
-        if (val$allow3rd) {
+        if (allow3rd) {
             FYSPAccountManager.returnToLogin();
             return;
         } else {
@@ -30,7 +30,7 @@ public final class PlayTimeManager$2 implements FYSPRealNameTip.OnTipClickListen
 
     @Override
     public final void onCancel() {
-        if (val$allow3rd) {
+        if (allow3rd) {
             FYSPAccountManager.returnToLogin();
             return;
         } else {

@@ -7,10 +7,10 @@ import com.brivania.core.utils.FYLog;
  * Callback for the OAID lookup. Both the result and the error message are only written to the
  * debug log.
  */
-public final class GameReporter$2 implements FYOAIDControllerInterface {
+public final class OaidLogCallback implements FYOAIDControllerInterface {
 
     final GameReporter reporter;
-    public GameReporter$2(GameReporter reporter){
+    public OaidLogCallback(GameReporter reporter){
         this.reporter = reporter;
     }
 

@@ -1,8 +1,8 @@
 /*
- * Handles a login response the same way as its sibling handler. The body is parsed, and success
- * yields an FYSPResponse with status 0 and the user fields. A failed request, an unparsable body
- * or a missing data object show the header-derived error text and report status -1. A nonzero
- * server status toasts the server message, reports -1 and then sends a login_result trace.
+ * Turns a login response body into an FYSPResponse for the login view control: status 0 with the
+ * user fields on success, and -1 otherwise. A failed request, an unparsable body or a missing data
+ * object show the header-derived error text. A server status other than 0 shows the server's own
+ * message and also sends a trace report after the callback.
  */
 package com.obdavex.sandbox.platform.session;
 
@@ -22,22 +22,27 @@ import java.util.Map;
 import org.json.JSONObject;
 
 // 登录请求的响应处理
-public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
+public final class LoginCallback implements FYVolley.FYVolleyResponse {
+
   final LoginHandler handler;
+  /**
+   * Receives the loginCallBack calls made by onResponse.
+   */
   final FYSPLoginViewControl control;
 
-  public LoginHandler$4(LoginHandler this$0, FYSPLoginViewControl control) {
-    this.handler = this$0;
+  public LoginCallback(LoginHandler handler, FYSPLoginViewControl control) {
+    this.handler = handler;
     this.control = control;
   }
 
   @Override
   public final void onResponse(boolean isSuccess, String resbodyString, Map headerMap) {
-    // Created from the response headers up front; its data value is the toast text for every
-    // transport or parse failure below.
+    // Built from the headers before any branch, so every network-style failure can toast its data
+    // value as the error text.
     FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(headerMap, false);
     if (isSuccess) {
       if (FYStringUtils.isEmpty(resbodyString)) {
+        //网络异常
         FYSPToast.show(fYNetErrorResponse.getDataValue());
         FYSPResponse response = new FYSPResponse();
         response.setStatus(-1);
@@ -46,6 +51,7 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
       }
       JSONObject json = FYJSONUtils.jsonToJSONObject(resbodyString);
       if (json == null) {
+        //网络异常
         FYSPToast.show(fYNetErrorResponse.getDataValue());
         FYSPResponse response = new FYSPResponse();
         response.setStatus(-1);
@@ -53,11 +59,11 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
         return;
       }
       String str = json.optString("message");
-      // A status that is missing or not an integer is read as 0 by optInt, so it counts as success
-      // here just like an explicit 0.
+      //登录成功
       if ("0".equals(String.valueOf(json.optInt("status")))) {
         JSONObject dataObject = json.optJSONObject("data");
         if (dataObject == null) {
+          //网络异常
           FYSPToast.show(fYNetErrorResponse.getDataValue());
           FYSPResponse response = new FYSPResponse();
           response.setStatus(-1);
@@ -65,21 +71,22 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
           return;
         }
         FYSPToast.show("登录成功");
-        // Missing string fields come back as "" from optString, never null, so the callback values
-        // are always non-null strings.
+        // optString gives an empty string for a missing key, so an absent user_id, token or age is
+        // passed on as "" rather than null.
         String obdavexUserId = dataObject.optString("user_id");
         String obdavexToken = dataObject.optString("token");
         String age = dataObject.optString("age");
         String idNoUserName = String.valueOf(dataObject.optString("name", ""));
         String username = String.valueOf(dataObject.optString("username", ""));
-        // Both int fields default to 0 when absent, which the response then carries as the string
-        // "0".
+        // Certification status and user type are read as ints and stored as text, so a missing or
+        // non-numeric value becomes "0".
         String isCertificate = String.valueOf(dataObject.optInt("certification_status"));
         String user_type = String.valueOf(dataObject.optInt("user_type"));
+        //回调
         FYSPResponse loginResponse = new FYSPResponse();
         loginResponse.setStatus(0);
-        // Output key names differ from the JSON ones: name is stored as idNoUserName, username as
-        // userName, and certification_status as isCertificate.
+        // Keys are renamed on the way out: name becomes idNoUserName, username becomes userName,
+        // and certification_status becomes isCertificate.
         loginResponse.setDataValue("user_id", obdavexUserId);
         loginResponse.setDataValue("token", obdavexToken);
         loginResponse.setDataValue("age", age);
@@ -90,11 +97,12 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
         this.control.loginCallBack(loginResponse);
         return;
       }
+      //登录失败
       FYSPToast.show(str);
       FYSPResponse response = new FYSPResponse();
       response.setStatus(-1);
-      // The callback fires before the trace is assembled, so the view control is not held up by
-      // the logging.
+      // The view control learns of the failure before the trace report is built, so building or
+      // sending the report cannot delay the callback.
       this.control.loginCallBack(response);
       FYLogTraceInfo loginResult = new FYLogTraceInfo();
       loginResult.setId("13007");
@@ -105,13 +113,14 @@ public final class LoginHandler$4 implements FYVolley.FYVolleyResponse {
       extra.put("message", "登录失败");
       extra.put("code", "1");
       extra.put("extraMessage", str);
-      // The trace extra holds code 1, a fixed failure text and the server message under
-      // extraMessage, all serialized to a JSON string.
+      // The extra map is serialized to JSON text. It carries a fixed failure message, code 1 and
+      // the server's own message.
       loginResult.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
       loginResult.setLevel("1");
       FYLogTrace.getInstance().report(loginResult);
       return;
     }
+    //网络异常
     FYSPToast.show(fYNetErrorResponse.getDataValue());
     FYSPResponse response = new FYSPResponse();
     response.setStatus(-1);

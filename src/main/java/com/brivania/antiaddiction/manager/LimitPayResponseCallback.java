@@ -12,14 +12,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class LimitPayHandler$1 implements FYVolley.FYVolleyResponse {
-    final LimitPayHandler val$handler;
-    final FYANLimitPayInfo val$payInfo;
+public final class LimitPayResponseCallback implements FYVolley.FYVolleyResponse {
+    final LimitPayHandler handler;
+    final FYANLimitPayInfo payInfo;
     
-    public LimitPayHandler$1(LimitPayHandler handler, FYANLimitPayInfo payInfo) {
-        super();
-        this.val$handler = handler;
-        this.val$payInfo = payInfo;
+    public LimitPayResponseCallback(LimitPayHandler handler, FYANLimitPayInfo payInfo) {
+        this.handler = handler;
+        this.payInfo = payInfo;
     }
     
     @Override
@@ -35,13 +34,11 @@ public final class LimitPayHandler$1 implements FYVolley.FYVolleyResponse {
                     //Request succeeded
                     if ("0".equals(status)) {
                         data = responseJson.optJSONObject("data");
-                        int mouth_pay_amount = data.optInt("month_pay_amount");
-                        LimitPayHandler limitPayHandler = this.val$handler;
-                        int amount = Integer.valueOf(this.val$payInfo.getAmount());
-                        int userAge = limitPayHandler.controller.user.getAge();
+                        int month_pay_amount = data.optInt("month_pay_amount");
+                        int amount = Integer.valueOf(this.payInfo.getAmount());
+                        int age = this.handler.controller.user.getAge();
                         JSONArray paySections = FYANServerConfigManager.getInstance().getPaySection();
                         int j = 0;
-                        int age = userAge;
                         while (true) {
                             JSONObject section;
                             if (j < paySections.length()) {
@@ -65,7 +62,7 @@ public final class LimitPayHandler$1 implements FYVolley.FYVolleyResponse {
                                     if (every_time == 0) {
                                         FYANAntiPayDialog dialog = new FYANAntiPayDialog();
                                         dialog.title = "健康提示";
-                                        dialog.listener = new LimitPayHandler$3(limitPayHandler);
+                                        dialog.listener = new LimitPayDialogListener(this.handler);
                                         dialog.content = disabled_msg;
                                         if (!dialog.isAdded()) {
                                             dialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
@@ -75,13 +72,13 @@ public final class LimitPayHandler$1 implements FYVolley.FYVolleyResponse {
                                     } 
                                     //单笔支付额度 single pay amount
                                     else if (amount > every_time) {
-                                        this.val$handler.showLimitDialog(every_time, every_time_msg, true);
+                                        this.handler.showLimitDialog(every_time, every_time_msg, true);
                                         hasPay = true;
                                         break;
                                     } 
                                     //当月支付额度 month pay amount
-                                    else if (amount + mouth_pay_amount > every_month) {
-                                        this.val$handler.showLimitDialog(every_month, every_month_msg, false);
+                                    else if (amount + month_pay_amount > every_month) {
+                                        this.handler.showLimitDialog(every_month, every_month_msg, false);
                                         hasPay = true;
                                         break;
                                     }
@@ -103,7 +100,7 @@ public final class LimitPayHandler$1 implements FYVolley.FYVolleyResponse {
                     }
                 } 
                 else {
-                    LimitPayHandler.notifyLimitPayResult(this.val$payInfo, 0);
+                    LimitPayHandler.notifyLimitPayResult(this.payInfo, 0);
                     return;
                 }
             }
@@ -116,11 +113,11 @@ public final class LimitPayHandler$1 implements FYVolley.FYVolleyResponse {
         if (hasPay) {
             // 限额
             //Limited amount
-            LimitPayHandler.notifyLimitPayResult(this.val$payInfo, -1);
+            LimitPayHandler.notifyLimitPayResult(this.payInfo, -1);
             return;
         }
         //无限额--继续支付
         //Unlimited - Continue to pay
-        LimitPayHandler.notifyLimitPayResult(this.val$payInfo, 0);
+        LimitPayHandler.notifyLimitPayResult(this.payInfo, 0);
     }
 }

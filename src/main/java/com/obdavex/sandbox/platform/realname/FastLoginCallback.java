@@ -16,24 +16,23 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Handles a login response. Every path ends in viewControl.loginCallBack with status 0 or -1; an
- * empty body also shows a toast.
+ * Handles a login response the same way as LoginCallback. Every path ends in loginCallBack
+ * with status 0 or -1.
  */
-public final class FYSPLoginHelper$1 implements FYVolley.FYVolleyResponse {
+public final class FastLoginCallback implements FYVolley.FYVolleyResponse {
     final FYSPLoginHelper helper;
     final FYSPLoginViewControl viewControl;
 
-    public FYSPLoginHelper$1(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
+    public FastLoginCallback(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
         this.helper = helper;
         this.viewControl = viewControl;
     }
 
     @Override
     public void onResponse(boolean isOK, final String data, final Map timeHeader) {
-        // Built from the response headers. Its getDataValue() text is what every network or parse
-        // failure shows.
         final FYNetErrorResponse error = new FYNetErrorResponse(timeHeader, false);
         if (isOK) {
+            // An empty body shows a toast, and the view gets status -1.
             if (FYStringUtils.isEmpty(data)) {
                 FYSPToast.show(error.getDataValue());
                 final FYSPResponse emptyInfo = new FYSPResponse();
@@ -49,7 +48,8 @@ public final class FYSPLoginHelper$1 implements FYVolley.FYVolleyResponse {
                     return;
                 }
                 final String message = jsonObj.optString("message");
-                // optInt reads a missing or non-numeric status as 0, which is treated as success.
+                // optInt gives 0 for a missing or non-numeric status, so such a response takes the
+                // success branch.
                 final String status = String.valueOf(jsonObj.optInt("status"));
                 if ("0".equals(status)) {
                     final JSONObject jsonObj2 = jsonObj.optJSONObject("data");

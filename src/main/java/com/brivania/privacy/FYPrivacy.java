@@ -98,10 +98,8 @@ public class FYPrivacy {
         String status = "success";
         String statusText = "成功";
 
-        String message = statusText;
-
         sendDebugger(name, params, url, status, statusText);
-        logDebugger(name, params, url, message);
+        logDebugger(name, params, url, statusText);
 
         FYDRegistVersionInfo versionInfo = new FYDRegistVersionInfo();
         versionInfo.setModule("privacy");
@@ -242,8 +240,6 @@ public class FYPrivacy {
             paramsTemp = "";
         }
 
-        FYStringUtils.isEmpty(param);
-
         FYLog.d("#SDK:FYPrivacy>>privacy >>method:" + nameTemp + ">>message:" + paramsTemp + "extra:");
     }
 
@@ -350,8 +346,7 @@ public class FYPrivacy {
         String statusText = "成功";
         sendDebugger("checkAuth", params, "", status, statusText);
 
-        String message = statusText;
-        logDebugger("checkAuth", params, "", message);
+        logDebugger("checkAuth", params, "", statusText);
     }
 
     /**

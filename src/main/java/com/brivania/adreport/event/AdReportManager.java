@@ -143,13 +143,13 @@ public final class AdReportManager {
             // Event 302 waits retryDelaySeconds before sending, and is backdated by as much.
             new Handler().postDelayed(new Runnable() {
                 public final void run() {
-                    long l;
+                    long serverTime;
                     try {
-                        l = Long.parseLong(FYServerConfigManager.getInstance().getServerTime());
+                        serverTime = Long.parseLong(FYServerConfigManager.getInstance().getServerTime());
                     } catch (Exception e) {
-                        l = System.currentTimeMillis() / 1000;
+                        serverTime = System.currentTimeMillis() / 1000;
                     }
-                    ps.put("event_time", String.valueOf(l - retryDelaySeconds));
+                    ps.put("event_time", String.valueOf(serverTime - retryDelaySeconds));
                     ps.put("event_id", FYStringUtils.clearNull(eventId));
                     ps.put("network_mode", NetworkHelper.getNetworkMode(FYAPP.getInstance().getApplication()));
                     uploader.submit(ps, url, appKey);

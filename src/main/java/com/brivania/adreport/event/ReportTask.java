@@ -32,21 +32,21 @@ public final class ReportTask implements Runnable {
     }
 
     public final void run() {
-        long l;
+        long eventTime;
         Map<String, String> ps = new HashMap<>();
         // Unlike report, a null params map is accepted here.
         if (this.params != null) {
             ps.putAll(this.params);
         }
         try {
-            l = Long.parseLong(FYServerConfigManager.getInstance().getServerTime());
+            eventTime = Long.parseLong(FYServerConfigManager.getInstance().getServerTime());
         } catch (Exception e) {
-            l = System.currentTimeMillis() / 1000;
+            eventTime = System.currentTimeMillis() / 1000;
         }
         ps.put("event_id", FYStringUtils.clearNull(this.eventId));
         ps.put("network_mode", NetworkHelper.getNetworkMode(FYAPP.getInstance().getApplication()));
         // The task runs when the event is reported, so event_time is the server time as it is.
-        ps.put("event_time", String.valueOf(l));
+        ps.put("event_time", String.valueOf(eventTime));
         ps.put("oaid", this.manager.oaid);
 
         // sign the params and enqueue them on the uploader's polling queue

@@ -22,14 +22,14 @@ public final class RealNameVerifier {
     public AntiAddictionController userStore;
     public FYANRealNameInfo realNameInfo;
 
-    public final void reportRealNameResult(boolean z, String str) {
+    public final void reportRealNameResult(boolean success, String message) {
         FYANResponse fYANResponse = new FYANResponse();
-        if (z) {
+        if (success) {
             fYANResponse.setStatus(0);
             fYANResponse.setMessage("成功");
         } else {
             fYANResponse.setStatus(-1);
-            fYANResponse.setMessage(str);
+            fYANResponse.setMessage(message);
         }
         FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
         fYLogTraceInfo.setProject("anti");
@@ -44,33 +44,29 @@ public final class RealNameVerifier {
         }
         HashMap hashMap = new HashMap();
         hashMap.put("code", "1");
-        hashMap.put("message", str + "," + fYANResponse.toJSON());
+        hashMap.put("message", message + "," + fYANResponse.toJSON());
         fYLogTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(hashMap)));
         FYLogTrace.getInstance().report(fYLogTraceInfo);
         if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
             FYAntiAddictionListenerHolder.getInstence().getListener().fyanRealNameCallback(fYANResponse);
-            String logParams = fYANResponse.toJSON();
-            String logStatus = fYANResponse.getMessage();
             FYDebuggerLogInfo fYDebuggerLogInfo = new FYDebuggerLogInfo();
             fYDebuggerLogInfo.setModule("antiaddiction");
             fYDebuggerLogInfo.setMethod("FYANRealNameCallback");
             fYDebuggerLogInfo.setMessage("");
-            fYDebuggerLogInfo.setStatus(logStatus);
-            fYDebuggerLogInfo.setParams(logParams);
+            fYDebuggerLogInfo.setStatus(fYANResponse.getMessage());
+            fYDebuggerLogInfo.setParams(fYANResponse.toJSON());
             fYDebuggerLogInfo.setTime(FYTimeUtils.getDate());
             FYDebugger.getInstance().log(fYDebuggerLogInfo);
-            FYLog.d("SDK:FYAntiAddiction>>" + ("antiaddiction") + " >>method:" + ("FYANRealNameCallback") + ">>message:" + (""));
-            String sendParams = fYANResponse.toJSON();
-            String sendStatusText = fYANResponse.getMessage();
+            FYLog.d("SDK:FYAntiAddiction>>antiaddiction >>method:FYANRealNameCallback>>message:");
             FYDebuggerInfo fYDebuggerInfo = new FYDebuggerInfo();
             fYDebuggerInfo.setSdk("combine");
             fYDebuggerInfo.setModule("antiaddiction");
             fYDebuggerInfo.setMethod("FYANRealNameCallback");
-            fYDebuggerInfo.setParams(sendParams);
+            fYDebuggerInfo.setParams(fYANResponse.toJSON());
             fYDebuggerInfo.setUrl("");
             fYDebuggerInfo.setMessage("");
             fYDebuggerInfo.setStatus("success");
-            fYDebuggerInfo.setStatusText(sendStatusText);
+            fYDebuggerInfo.setStatusText(fYANResponse.getMessage());
             FYDebugger.getInstance().send(fYDebuggerInfo);
         }
     }

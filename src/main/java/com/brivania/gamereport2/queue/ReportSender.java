@@ -16,7 +16,7 @@ public final class ReportSender {
     private FYRequestQueue requestQueue; // 请求队列
     private FYRequestQueue.FYRequestQueueListener responseListener = new FYRequestQueue.FYRequestQueueListener() {
         @Override
-        public final void response(boolean b, String s, Map map, FYRequestQueueTask fyRequestQueueTask) {
+        public final void response(boolean success, String body, Map headers, FYRequestQueueTask task) {
 
         }
     };

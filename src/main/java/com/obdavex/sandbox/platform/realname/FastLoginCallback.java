@@ -91,19 +91,19 @@ public final class FastLoginCallback implements FYVolley.FYVolleyResponse {
                     // Only failures reported by the server are traced, as event 13007, and the
                     // trace is sent after the view has been notified. Network and parse failures
                     // are not traced.
-                    final FYLogTraceInfo data2 = new FYLogTraceInfo();
-                    data2.setId("13007");
-                    data2.setProject("sandbox");
-                    data2.setProjectVersion("3.3.29");
-                    data2.setDesc("login_result");
+                    final FYLogTraceInfo trace = new FYLogTraceInfo();
+                    trace.setId("13007");
+                    trace.setProject("sandbox");
+                    trace.setProjectVersion("3.3.29");
+                    trace.setDesc("login_result");
                     final Map<String, String> extraMap = new HashMap<String, String>();
                     extraMap.put("message", "登录失败");
                     extraMap.put("code", "1");
                     extraMap.put("extraMessage", message);
                     final JSONObject extraJson = new JSONObject(extraMap);
-                    data2.setExtra(FYJSONUtils.jsonObjectToJSON(extraJson));
-                    data2.setLevel("1");
-                    FYLogTrace.getInstance().report(data2);
+                    trace.setExtra(FYJSONUtils.jsonObjectToJSON(extraJson));
+                    trace.setLevel("1");
+                    FYLogTrace.getInstance().report(trace);
                     return;
                 }
             }

@@ -42,22 +42,22 @@ public final class RealNameManager {
         UserApi.getInstance().userSetCertificate(name, idCard, new FYVolley.FYVolleyResponse() {
             @Override
             public final void onResponse(boolean isSuccess, String response, Map headers) {
-                FYSPResponse localFYResponse;
-                FYNetErrorResponse localFYNetErrorResponse = new FYNetErrorResponse(headers, false);
+                FYSPResponse result;
+                FYNetErrorResponse netError = new FYNetErrorResponse(headers, false);
                 if (isSuccess) {
                     if (FYStringUtils.isEmpty(response)) {
-                        FYSPToast.show(localFYNetErrorResponse.getDataValue());
-                        localFYResponse = new FYSPResponse();
-                        localFYResponse.setStatus(-1);
-                        viewControl.realNameCallBack(localFYResponse);
+                        FYSPToast.show(netError.getDataValue());
+                        result = new FYSPResponse();
+                        result.setStatus(-1);
+                        viewControl.realNameCallBack(result);
                         return;
                     }
                     JSONObject dataJSONObject = FYJSONUtils.jsonToJSONObject(response);
                     if (dataJSONObject == null) {
-                        FYSPToast.show(localFYNetErrorResponse.getDataValue());
-                        localFYResponse = new FYSPResponse();
-                        localFYResponse.setStatus(-1);
-                        viewControl.realNameCallBack(localFYResponse);
+                        FYSPToast.show(netError.getDataValue());
+                        result = new FYSPResponse();
+                        result.setStatus(-1);
+                        viewControl.realNameCallBack(result);
                         return;
                     }
                     String curMessage = dataJSONObject.optString("message");
@@ -70,27 +70,27 @@ public final class RealNameManager {
                         // A success status without a data object is still reported to the view as
                         // a failure.
                         if (data == null) {
-                            FYSPToast.show(localFYNetErrorResponse.getDataValue());
-                            localFYResponse = new FYSPResponse();
-                            localFYResponse.setStatus(-1);
-                            viewControl.realNameCallBack(localFYResponse);
+                            FYSPToast.show(netError.getDataValue());
+                            result = new FYSPResponse();
+                            result.setStatus(-1);
+                            viewControl.realNameCallBack(result);
                             return;
                         }
                         String age = data.optString("age");
                         // Sets the certificate flag away from "-1", so the play-time ticker stops
                         // adding time for this user.
                         FYSPLoginUserInfo.getInstence().setIsCertificate("0");
-                        localFYResponse = new FYSPResponse();
-                        localFYResponse.setStatus(0);
+                        result = new FYSPResponse();
+                        result.setStatus(0);
 
-                        localFYResponse.setDataValue("age", age);
+                        result.setDataValue("age", age);
                         // Birthday is always sent as an empty string; only age comes from the
                         // server data.
-                        localFYResponse.setDataValue("birthday", "");
+                        result.setDataValue("birthday", "");
                         // Stops the play-time timer before the view is notified, since a certified
                         // user is no longer counted.
                         PlayTimeManager.getInstance().stopTimer();
-                        viewControl.realNameCallBack(localFYResponse);
+                        viewControl.realNameCallBack(result);
                         FYSPToast.show("认证成功");
 
                         // Trace event 13009 records the outcome: code 0 with the user id at level
@@ -111,9 +111,9 @@ public final class RealNameManager {
                         return;
                     } else {
                         FYSPToast.show(curMessage);
-                        localFYResponse = new FYSPResponse();
-                        localFYResponse.setStatus(-1);
-                        viewControl.realNameCallBack(localFYResponse);
+                        result = new FYSPResponse();
+                        result.setStatus(-1);
+                        viewControl.realNameCallBack(result);
                         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
                         traceInfo.setId("13009");
                         traceInfo.setProject("sandbox");
@@ -132,10 +132,10 @@ public final class RealNameManager {
                 } else {
                     // Transport failure: the toast text comes from the error response built from
                     // the headers.
-                    FYSPToast.show(localFYNetErrorResponse.getDataValue());
-                    localFYResponse = new FYSPResponse();
-                    localFYResponse.setStatus(-1);
-                    viewControl.realNameCallBack(localFYResponse);
+                    FYSPToast.show(netError.getDataValue());
+                    result = new FYSPResponse();
+                    result.setStatus(-1);
+                    viewControl.realNameCallBack(result);
                 }
             }
         });

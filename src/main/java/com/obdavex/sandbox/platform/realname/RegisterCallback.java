@@ -64,19 +64,19 @@ public final class RegisterCallback implements FYVolley.FYVolleyResponse {
                     this.viewControl.loginCallBack(failureInfo);
                     // Failures reported by the server are traced under the same id and desc as
                     // login failures and are told apart only by the message in extra.
-                    final FYLogTraceInfo data2 = new FYLogTraceInfo();
-                    data2.setId("13007");
-                    data2.setProject("sandbox");
-                    data2.setProjectVersion("3.3.29");
-                    data2.setDesc("login_result");
+                    final FYLogTraceInfo trace = new FYLogTraceInfo();
+                    trace.setId("13007");
+                    trace.setProject("sandbox");
+                    trace.setProjectVersion("3.3.29");
+                    trace.setDesc("login_result");
                     final Map<String, String> extraMap = new HashMap<String, String>();
                     extraMap.put("message", "注册失败");
                     extraMap.put("code", "1");
                     extraMap.put("extraMessage", message);
                     final JSONObject extraJson = new JSONObject(extraMap);
-                    data2.setExtra(FYJSONUtils.jsonObjectToJSON(extraJson));
-                    data2.setLevel("1");
-                    FYLogTrace.getInstance().report(data2);
+                    trace.setExtra(FYJSONUtils.jsonObjectToJSON(extraJson));
+                    trace.setLevel("1");
+                    FYLogTrace.getInstance().report(trace);
                     return;
                 }
             }

@@ -209,10 +209,10 @@ public class ObbDownloaderManager implements IDownloaderClient
         String fileName = Helpers.getExpansionAPKFileName(_activity, true, versionCode);
         int obbStatus = Helpers.getFileStatus(_activity, fileName);
 
-        // With file status 2 on API 23 to 25, ask for storage permission before reporting a mismatch
-        if (obbStatus == 2 &&
+        // With an unreadable file on API 23 to 25, ask for storage permission before reporting a mismatch
+        if (obbStatus == Helpers.FILE_UNREADABLE &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                Build.VERSION.SDK_INT <= 25 &&
+                Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 &&
                 !PermissionHelper.isPermissionGranted(_activity, Manifest.permission.READ_EXTERNAL_STORAGE))
         {
             _showOkDialog(

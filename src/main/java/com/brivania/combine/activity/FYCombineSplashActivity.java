@@ -59,7 +59,7 @@ public class FYCombineSplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //适配刘海屏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             //设置刘海区域也可以显示内容
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -121,7 +121,7 @@ public class FYCombineSplashActivity extends Activity {
         });
         int image_id = getResources().getIdentifier("fysdk_splash_image_view", "id", getPackageName());
         //开始动画
-        ImageView imageView = (ImageView) findViewById(image_id);
+        ImageView imageView = findViewById(image_id);
         imageView.setAnimation(animation);
     }
 

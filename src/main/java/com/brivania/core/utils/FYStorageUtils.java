@@ -1,5 +1,6 @@
 package com.brivania.core.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -29,7 +30,7 @@ public class FYStorageUtils {
     private static final String FILE = "FY_STORAGE";
 
     private SharedPreferences preferences() {
-        return FYAPP.getInstance().getApplication().getSharedPreferences(FILE, 0);
+        return FYAPP.getInstance().getApplication().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {

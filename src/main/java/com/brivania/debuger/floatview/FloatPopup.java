@@ -27,7 +27,7 @@ public class FloatPopup extends PopupWindow implements View.OnClickListener {
         // The context must be an Activity, or this cast throws ClassCastException.
         this.context = (Activity) context;
         View contentView = View.inflate(FYAPP.getInstance().getApplication(), FYResUtils.getLayoutId("fydebuger_en_floating_view"), null);
-        ImageView imageView = (ImageView) contentView.findViewById(FYResUtils.getId("icon"));
+        ImageView imageView = contentView.findViewById(FYResUtils.getId("icon"));
         this.setContentView(contentView);
         this.setWidth(size);
         this.setHeight(size);

@@ -129,19 +129,19 @@ public class FYSPBindDialog extends DialogFragment implements View.OnClickListen
         }
         View view = inflater.inflate(
                 id, container, false);
-        backButton = (ImageView) view.findViewById(FYResUtils.getId("iv_back"));
-        backRelayout = (RelativeLayout) view.findViewById(FYResUtils.getId("iv_back_relayout"));
-        phonePlatformLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("bind_phone_platform"));
-        qqPlatformLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("qq_bind_platform"));
-        weChatPlatformLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("bind_wetcat_platform"));
-        faceBookPlatformLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("fb_bind_platform"));
-        gpPlatformLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("gp_bind_platform"));
+        backButton = view.findViewById(FYResUtils.getId("iv_back"));
+        backRelayout = view.findViewById(FYResUtils.getId("iv_back_relayout"));
+        phonePlatformLayout = view.findViewById(FYResUtils.getId("bind_phone_platform"));
+        qqPlatformLayout = view.findViewById(FYResUtils.getId("qq_bind_platform"));
+        weChatPlatformLayout = view.findViewById(FYResUtils.getId("bind_wetcat_platform"));
+        faceBookPlatformLayout = view.findViewById(FYResUtils.getId("fb_bind_platform"));
+        gpPlatformLayout = view.findViewById(FYResUtils.getId("gp_bind_platform"));
 
-        phoneStatusText = (TextView) view.findViewById(FYResUtils.getId("bind_phone_platform_status"));
-        qqStatusText = (TextView) view.findViewById(FYResUtils.getId("qq_account_status"));
-        weChatStatusText = (TextView) view.findViewById(FYResUtils.getId("wetcat_status"));
-        gpStatusText = (TextView) view.findViewById(FYResUtils.getId("gp_account_status"));
-        faceBookStatusText = (TextView) view.findViewById(FYResUtils.getId("fb_account_status"));
+        phoneStatusText = view.findViewById(FYResUtils.getId("bind_phone_platform_status"));
+        qqStatusText = view.findViewById(FYResUtils.getId("qq_account_status"));
+        weChatStatusText = view.findViewById(FYResUtils.getId("wetcat_status"));
+        gpStatusText = view.findViewById(FYResUtils.getId("gp_account_status"));
+        faceBookStatusText = view.findViewById(FYResUtils.getId("fb_account_status"));
         // A game_issued value of "2" shows only the Facebook and Google Play rows. Any other
         // value, null included, shows only phone, QQ and WeChat. Click listeners are still
         // attached to the hidden rows, but GONE views receive no touches.

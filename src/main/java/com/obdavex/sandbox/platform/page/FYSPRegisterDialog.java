@@ -143,11 +143,11 @@ public class FYSPRegisterDialog extends DialogFragment implements View.OnClickLi
 
 		loginButton = view.findViewById(FYResUtils.getId("zoom_login"));
 		
-		closeImage = (ImageView) view.findViewById(FYResUtils.getId("fysp_frist_close"));
-		loginBackText = (TextView) view.findViewById(FYResUtils.getId("loginBack"));
+		closeImage = view.findViewById(FYResUtils.getId("fysp_frist_close"));
+		loginBackText = view.findViewById(FYResUtils.getId("loginBack"));
 		loginBackText.setOnClickListener(this);
 		closeImage.setOnClickListener(this);
-		closeLayout = (RelativeLayout)view.findViewById(FYResUtils.getId("fysp_login_close_relayout"));
+		closeLayout = view.findViewById(FYResUtils.getId("fysp_login_close_relayout"));
 		loginButton.setOnClickListener(this);
 		closeLayout.setOnClickListener(this);	
 		

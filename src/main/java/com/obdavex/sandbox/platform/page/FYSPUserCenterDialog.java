@@ -36,9 +36,9 @@ public class FYSPUserCenterDialog extends DialogFragment implements View.OnClick
 		int fysp_login_view_id = FYResUtils.getLayoutId("fysp_usercenter");
 		View view = inflater.inflate(fysp_login_view_id, container, false);
 
-		switchButton = (Button) view.findViewById(FYResUtils.getId("zoom_switch"));
-		logoutButton = (Button) view.findViewById(FYResUtils.getId("zoom_logout"));
-		exitButton = (Button) view.findViewById(FYResUtils.getId("zoom_exit"));
+		switchButton = view.findViewById(FYResUtils.getId("zoom_switch"));
+		logoutButton = view.findViewById(FYResUtils.getId("zoom_logout"));
+		exitButton = view.findViewById(FYResUtils.getId("zoom_exit"));
 
 		switchButton.setOnClickListener(this);
 		logoutButton.setOnClickListener(this);

@@ -110,7 +110,7 @@ public class PrivacyActivity extends Activity
     }
 
     protected void startUnity(){
-        safedk_PrivacyActivity_startActivity_5f19f26f030a7257fa48b56df3f3b6ef(this, new Intent(PrivacyActivity.this, FYSDKActivity.class));
+        safedk_PrivacyActivity_startActivity(this, new Intent(PrivacyActivity.this, FYSDKActivity.class));
     }
 
     protected void finishActivity(){
@@ -129,14 +129,14 @@ public class PrivacyActivity extends Activity
     public static void ShowPrivacy(Activity activity) {
         Intent intent = new Intent(activity, PrivacyActivity.class);
         intent.putExtra("fromGame", true);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        safedk_Activity_startActivity(activity, intent);
     }
 
     /**
      * Logs the call, then starts the intent on the given activity; a null intent is silently
      * ignored.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if(intent == null)return;
         
@@ -147,7 +147,7 @@ public class PrivacyActivity extends Activity
 	 * Same as the method above, but starts the intent from a PrivacyActivity instance; a null
 	 * intent is ignored.
 	 */
-	public static void safedk_PrivacyActivity_startActivity_5f19f26f030a7257fa48b56df3f3b6ef(PrivacyActivity privacyActivity, Intent intent) {
+	public static void safedk_PrivacyActivity_startActivity(PrivacyActivity privacyActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/brivania/bridge/PrivacyActivity;->startActivity(Landroid/content/Intent;)V");
         if(intent == null)return;
         

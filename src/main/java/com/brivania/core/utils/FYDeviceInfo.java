@@ -352,13 +352,13 @@ public class FYDeviceInfo {
         }
 
         // Accepts only six colon-separated uppercase hex pairs, so a lowercase address fails the
-        // match and also goes to getMacAddress1.
+        // match and also goes to getMacByInterfaceOrFile.
         String ms = "^([0-9A-F]{2}:){5}([0-9A-F]{2})$";
         Pattern pattern = Pattern.compile(ms);
 
         //判断mac地址合法性
         if (mac == null || "02:00:00:00:00:00".equals(mac) || !pattern.matcher(mac).matches()) {
-            mac = getMacAddress1(getContext());
+            mac = getMacByInterfaceOrFile(getContext());
         }
         // Trimming removes trailing whitespace such as a newline read from the sysfs address file;
         // uppercasing normalises the fallback results.
@@ -405,7 +405,7 @@ public class FYDeviceInfo {
      * Tries the wlan0 interface first; only a null or empty result goes on to the sysfs file, and
      * an exception there returns the interface result (null or "").
      */
-    private static String getMacAddress1(Context context) {
+    private static String getMacByInterfaceOrFile(Context context) {
         String strMac;
         strMac = getMacByInterface();
         if (!FYStringUtils.isEmpty(strMac)) {
@@ -426,11 +426,11 @@ public class FYDeviceInfo {
      * wlan0 is found or enumeration throws.
      */
     private static String getMacByInterface() {
-        String worldWideInterfaceName = "wlan0";
+        String wifiInterfaceName = "wlan0";
         try {
             List<NetworkInterface> nifList = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : nifList) {
-                if (nif.getName().equalsIgnoreCase(worldWideInterfaceName)) {
+                if (nif.getName().equalsIgnoreCase(wifiInterfaceName)) {
                     byte[] macBytes = nif.getHardwareAddress();
                     if (macBytes == null) {
                         return "";
@@ -457,7 +457,7 @@ public class FYDeviceInfo {
     /**
      * Switches Wi-Fi on before reading /sys/class/net/wlan0/address, then turns it back on only if
      * it was enabled at the start. The restore step runs even when the read throws; the exception
-     * then goes on to getMacAddress1.
+     * then goes on to getMacByInterfaceOrFile.
      */
     private static String getMacByFile(final WifiManager wm) throws Exception {
         String result = "";

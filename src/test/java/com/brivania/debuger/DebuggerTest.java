@@ -99,8 +99,8 @@ public class DebuggerTest extends AppTestBase {
     public void deviceThatTheGatewayListsIsADebugDeviceOnAReleaseBuild() throws Exception {
         backend.devices.put(new JSONObject().put("device_id", FYDeviceInfo.getDeviceUUID()));
         resetSingletons("com.brivania.core.manager.FYServerConfigManager");
-        FYServerConfigManager.getInstance();
-        await(() -> "1".equals(FYCoreConfigManager.getInstance().getDebug()));
+        // the answer to this instance's own request: the one sent at the start may also list the device
+        await(() -> FYServerConfigManager.getInstance().isReportLogIfNeed() && "1".equals(FYCoreConfigManager.getInstance().getDebug()));
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         FYDebugger.getInstance().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -66,8 +66,8 @@ public final class LoginCallback implements FYVolley.FYVolleyResponse {
                     final String user_id = jsonObj2.optString("user_id");
                     final String token = jsonObj2.optString("token");
                     final String age = jsonObj2.optString("age");
-                    final String idNoUserName = String.valueOf(jsonObj2.optString("name", ""));
-                    final String userName = String.valueOf(jsonObj2.optString("username", ""));
+                    final String idNoUserName = jsonObj2.optString("name", "");
+                    final String userName = jsonObj2.optString("username", "");
                     // certification_status and user_type become decimal strings, and a missing
                     // field gives "0".
                     final String isCertificate = String.valueOf(jsonObj2.optInt("certification_status"));

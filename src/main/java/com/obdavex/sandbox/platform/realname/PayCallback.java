@@ -45,7 +45,7 @@ public final class PayCallback implements FYVolley.FYVolleyResponse {
                 // optInt yields 0 when the key is missing or not numeric, so such a body counts as
                 // success here.
                 String status = String.valueOf(obj.optInt("status"));
-                String message = String.valueOf(obj.optString("message"));
+                String message = obj.optString("message");
                 if ("0".equals(status)) {
                     response.setStatus(0);
                     payViewCallback.payCallBack(response);

@@ -21,10 +21,8 @@ public final class RealNameTipListener implements FYSPRealNameTip.OnTipClickList
     public final void onConfirm() {
         if (allow3rd) {
             FYSPAccountManager.returnToLogin();
-            return;
         } else {
             FYSPAccountManager.exitGame();
-            return;
         }
     }
 
@@ -32,10 +30,8 @@ public final class RealNameTipListener implements FYSPRealNameTip.OnTipClickList
     public final void onCancel() {
         if (allow3rd) {
             FYSPAccountManager.returnToLogin();
-            return;
         } else {
             FYSPAccountManager.exitGame();
-            return;
         }
     }
 }

@@ -50,18 +50,18 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
                 if ("0".equals(String.valueOf(jsonObj.optInt("status"))) && jsonObj2 != null) {
                     final String user_id = jsonObj2.optString("user_id");
                     final String age = jsonObj2.optString("age");
-                    final String idNoUserName = String.valueOf(jsonObj2.optString("name", ""));
-                    final String userName = String.valueOf(jsonObj2.optString("username", ""));
+                    final String idNoUserName = jsonObj2.optString("name", "");
+                    final String userName = jsonObj2.optString("username", "");
                     // Bind flags are passed on as the raw strings from the response, and missing
                     // ones become empty strings.
-                    String is_qq_bind = String.valueOf(jsonObj2.optString("is_qq_bind"));
-                    String is_wechat_bind = String.valueOf(jsonObj2.optString("is_wechat_bind"));
-                    String is_mobile_bind = String.valueOf(jsonObj2.optString("is_mobile_bind"));
+                    String is_qq_bind = jsonObj2.optString("is_qq_bind");
+                    String is_wechat_bind = jsonObj2.optString("is_wechat_bind");
+                    String is_mobile_bind = jsonObj2.optString("is_mobile_bind");
                     FYLog.d("idNoUserName:" + idNoUserName);
                     // certification_status becomes a decimal string, "0" when missing.
                     final String isCertificate = String.valueOf(jsonObj2.optInt("certification_status"));
-                    String is_google_bind = String.valueOf(jsonObj2.optString("is_google_bind"));
-                    String is_facebook_bind = String.valueOf(jsonObj2.optString("is_facebook_bind"));
+                    String is_google_bind = jsonObj2.optString("is_google_bind");
+                    String is_facebook_bind = jsonObj2.optString("is_facebook_bind");
                     final FYSPResponse succeedInfo = new FYSPResponse();
                     succeedInfo.setStatus(0);
                     succeedInfo.setDataValue("user_id", user_id);

@@ -70,8 +70,8 @@ public final class FastLoginCallback implements FYVolley.FYVolleyResponse {
         String obdavexUserId = dataObject.optString("user_id");
         String obdavexToken = dataObject.optString("token");
         String age = dataObject.optString("age");
-        String idNoUserName = String.valueOf(dataObject.optString("name", ""));
-        String username = String.valueOf(dataObject.optString("username", ""));
+        String idNoUserName = dataObject.optString("name", "");
+        String username = dataObject.optString("username", "");
         // Both int fields default to 0 when absent, which the response then carries as the string
         // "0".
         String isCertificate = String.valueOf(dataObject.optInt("certification_status"));

@@ -76,8 +76,8 @@ public final class LoginCallback implements FYVolley.FYVolleyResponse {
         String obdavexUserId = dataObject.optString("user_id");
         String obdavexToken = dataObject.optString("token");
         String age = dataObject.optString("age");
-        String idNoUserName = String.valueOf(dataObject.optString("name", ""));
-        String username = String.valueOf(dataObject.optString("username", ""));
+        String idNoUserName = dataObject.optString("name", "");
+        String username = dataObject.optString("username", "");
         // Certification status and user type are read as ints and stored as text, so a missing or
         // non-numeric value becomes "0".
         String isCertificate = String.valueOf(dataObject.optInt("certification_status"));

@@ -113,7 +113,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // Returning true for the back key's ACTION_DOWN consumes the press, so back cannot
                 // close the dialog. Other keys fall through to default handling.

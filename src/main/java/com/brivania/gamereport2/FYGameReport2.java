@@ -34,7 +34,7 @@ public class FYGameReport2 {
     private final GameReporter reporter = new GameReporter();
 
     private FYGameReport2() {
-        FYOAIDController.getOAID(new OaidLogCallback(reporter));
+        FYOAIDController.getOAID(new OaidLogCallback());
     }
 
     public static FYGameReport2 getInstance() {

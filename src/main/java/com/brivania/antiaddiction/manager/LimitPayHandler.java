@@ -59,7 +59,7 @@ public final class LimitPayHandler {
         
         FYANAntiPayDialog dialog = new FYANAntiPayDialog();
         dialog.title = "健康提示";
-        dialog.listener = new LimitPayDialogListener(this);
+        dialog.listener = new LimitPayDialogListener();
         dialog.content = msg;
         if (!dialog.isAdded()) {
             dialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");

@@ -62,7 +62,7 @@ public final class LimitPayResponseCallback implements FYVolley.FYVolleyResponse
                                     if (every_time == 0) {
                                         FYANAntiPayDialog dialog = new FYANAntiPayDialog();
                                         dialog.title = "健康提示";
-                                        dialog.listener = new LimitPayDialogListener(this.handler);
+                                        dialog.listener = new LimitPayDialogListener();
                                         dialog.content = disabled_msg;
                                         if (!dialog.isAdded()) {
                                             dialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");

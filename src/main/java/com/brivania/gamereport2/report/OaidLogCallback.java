@@ -9,11 +9,6 @@ import com.brivania.core.utils.FYLog;
  */
 public final class OaidLogCallback implements FYOAIDControllerInterface {
 
-    final GameReporter reporter;
-    public OaidLogCallback(GameReporter reporter){
-        this.reporter = reporter;
-    }
-
     @Override
     public void onOAIDGetComplete(String result) {
         FYLog.d(result);

@@ -24,7 +24,6 @@ import com.obdavex.sandbox.platform.remote.UserApi;
 import com.obdavex.sandbox.platform.widget.FYSPToast;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
-import com.obdavex.sandbox.platform.realname.FYSPLoginHelper;
 import com.obdavex.sandbox.platform.realname.RegisterCallback;
 import com.brivania.core.utils.FYResUtils;
 
@@ -78,7 +77,6 @@ public class FYSPRegisterDialog extends DialogFragment implements View.OnClickLi
 			// Disabled to block repeat submits. The callback turns it back on for both success and
 			// failure.
 			loginButton.setEnabled(false);
-			final FYSPLoginHelper helper = FYSPLoginHelper.getInstance();
 			FYSPLoginViewControl control = new FYSPLoginViewControl() {
 				@Override
 				public void loginCallBack(FYSPResponse response) {
@@ -100,7 +98,7 @@ public class FYSPRegisterDialog extends DialogFragment implements View.OnClickLi
 				}
 			};
 
-			UserApi.getInstance().userRegister(username, password, new RegisterCallback(helper, control));
+			UserApi.getInstance().userRegister(username, password, new RegisterCallback(control));
 			
 		}else if (id ==  FYResUtils.getId("fysp_frist_close") || id ==  FYResUtils.getId("fysp_login_close_relayout") ) {
 			dismissAllowingStateLoss();

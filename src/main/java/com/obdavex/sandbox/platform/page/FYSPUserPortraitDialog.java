@@ -18,7 +18,6 @@ import com.obdavex.sandbox.platform.bean.FYSPInitServerConfig;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPlatConfig;
 import com.obdavex.sandbox.platform.remote.UserApi;
-import com.obdavex.sandbox.platform.realname.FYSPLoginHelper;
 import com.obdavex.sandbox.platform.realname.ListenerHolder;
 import com.obdavex.sandbox.platform.realname.UserDetailCallback;
 import com.brivania.core.base.FYAPP;
@@ -106,12 +105,11 @@ public class FYSPUserPortraitDialog extends DialogFragment implements View.OnCli
 		sdkVersionText.setText("母包测试通行证版本号:3.3.29");
 		switchAccountText.setText(FYSPLoginUserInfo.getInstence().getUserName());
 		String  token = FYSPLoginUserInfo.getInstence().getToken() ;
-		final FYSPLoginHelper helper = FYSPLoginHelper.getInstance();
 		
 		FYSPUserPortraitCallback control = new FYSPUserPortraitCallback(this);
 		// A detail request is sent each time the view is created. Its callback writes into the
 		// fields above, so all of them must be assigned before this call.
-		UserApi.getInstance().userDetail(token, new UserDetailCallback(helper,control));
+		UserApi.getInstance().userDetail(token, new UserDetailCallback(control));
 		
 		return view;
 	}

@@ -21,18 +21,18 @@ public final class FYSPLoginHelper {
     }
 
     public void login(String userName, String password, FYSPLoginViewControl viewControl) {
-        UserApi.getInstance().userLogin(userName, password, new LoginCallback(this, viewControl));
+        UserApi.getInstance().userLogin(userName, password, new LoginCallback(viewControl));
     }
 
     public void fastLogin(FYSPLoginViewControl viewControl) {
-        UserApi.getInstance().userFastLogin(new FastLoginCallback(this, viewControl));
+        UserApi.getInstance().userFastLogin(new FastLoginCallback(viewControl));
     }
 
     public void register(String userName, String password, FYSPLoginViewControl viewControl) {
-        UserApi.getInstance().userRegister(userName, password, new RegisterCallback(this, viewControl));
+        UserApi.getInstance().userRegister(userName, password, new RegisterCallback(viewControl));
     }
 
     public void detail(FYSPLoginViewControl viewControl) {
-        UserApi.getInstance().userDetail(FYSPLoginUserInfo.getInstence().getToken(), new UserDetailCallback(this, viewControl));
+        UserApi.getInstance().userDetail(FYSPLoginUserInfo.getInstence().getToken(), new UserDetailCallback(viewControl));
     }
 }

@@ -20,11 +20,9 @@ import org.json.JSONObject;
  * with status 0 or -1.
  */
 public final class FastLoginCallback implements FYVolley.FYVolleyResponse {
-    final FYSPLoginHelper helper;
     final FYSPLoginViewControl viewControl;
 
-    public FastLoginCallback(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
-        this.helper = helper;
+    public FastLoginCallback(final FYSPLoginViewControl viewControl) {
         this.viewControl = viewControl;
     }
 

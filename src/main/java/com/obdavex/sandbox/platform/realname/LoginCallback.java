@@ -20,11 +20,9 @@ import org.json.JSONObject;
  * empty body also shows a toast.
  */
 public final class LoginCallback implements FYVolley.FYVolleyResponse {
-    final FYSPLoginHelper helper;
     final FYSPLoginViewControl viewControl;
 
-    public LoginCallback(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
-        this.helper = helper;
+    public LoginCallback(final FYSPLoginViewControl viewControl) {
         this.viewControl = viewControl;
     }
 

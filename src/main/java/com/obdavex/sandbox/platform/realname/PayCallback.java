@@ -18,12 +18,9 @@ import org.json.JSONObject;
  */
 public final class PayCallback implements FYVolley.FYVolleyResponse {
 
-    final PayCallbackHolder holder;
-
     final FYSPPayViewControl payViewCallback;
 
-    public PayCallback(PayCallbackHolder holder, FYSPPayViewControl payViewCallback) {
-        this.holder = holder;
+    public PayCallback(FYSPPayViewControl payViewCallback) {
         this.payViewCallback = payViewCallback;
     }
 

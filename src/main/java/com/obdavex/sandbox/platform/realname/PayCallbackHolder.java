@@ -18,6 +18,6 @@ public final class PayCallbackHolder {
     }
 
     public void pay(FYSPUserPayInfo info, FYSPPayViewControl payViewCallback) {
-        UserApi.getInstance().pay(info, new PayCallback(this, payViewCallback));
+        UserApi.getInstance().pay(info, new PayCallback(payViewCallback));
     }
 }

@@ -229,7 +229,7 @@ public final class PlayTimeManager {
      */
     public final void showRealNameTip(boolean allow3rd) {
         FYSPRealNameTip tip = new FYSPRealNameTip();
-        tip.setOnTipClickListener(new RealNameTipListener(this, allow3rd));
+        tip.setOnTipClickListener(new RealNameTipListener(allow3rd));
         tip.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
     }
 }

@@ -9,11 +9,9 @@ import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
  */
 public final class RealNameTipListener implements FYSPRealNameTip.OnTipClickListener {
 
-    final PlayTimeManager manager;
     final boolean allow3rd;
 
-    public RealNameTipListener(PlayTimeManager manager, boolean allow3rd) {
-        this.manager = manager;
+    public RealNameTipListener(boolean allow3rd) {
         this.allow3rd = allow3rd;
     }
 

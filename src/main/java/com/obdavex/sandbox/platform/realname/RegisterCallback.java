@@ -20,11 +20,9 @@ import org.json.JSONObject;
  * data.
  */
 public final class RegisterCallback implements FYVolley.FYVolleyResponse {
-    final FYSPLoginHelper helper;
     final FYSPLoginViewControl viewControl;
 
-    public RegisterCallback(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
-        this.helper = helper;
+    public RegisterCallback(final FYSPLoginViewControl viewControl) {
         this.viewControl = viewControl;
     }
 

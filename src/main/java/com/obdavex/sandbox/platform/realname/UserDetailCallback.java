@@ -18,11 +18,9 @@ import org.json.JSONObject;
  * or a success without data, reaches loginCallBack as status -1.
  */
 public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
-    final FYSPLoginHelper helper;
     final FYSPLoginViewControl viewControl;
 
-    public UserDetailCallback(final FYSPLoginHelper helper, final FYSPLoginViewControl viewControl) {
-        this.helper = helper;
+    public UserDetailCallback(final FYSPLoginViewControl viewControl) {
         this.viewControl = viewControl;
     }
 

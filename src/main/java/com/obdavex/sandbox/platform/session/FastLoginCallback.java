@@ -23,11 +23,9 @@ import org.json.JSONObject;
 
 // 登录请求的响应处理
 public final class FastLoginCallback implements FYVolley.FYVolleyResponse {
-  final LoginHandler handler;
   final FYSPLoginViewControl control;
 
-  public FastLoginCallback(LoginHandler handler, FYSPLoginViewControl control) {
-    this.handler = handler;
+  public FastLoginCallback(FYSPLoginViewControl control) {
     this.control = control;
   }
 

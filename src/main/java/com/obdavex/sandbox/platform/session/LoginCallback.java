@@ -24,14 +24,12 @@ import org.json.JSONObject;
 // 登录请求的响应处理
 public final class LoginCallback implements FYVolley.FYVolleyResponse {
 
-  final LoginHandler handler;
   /**
    * Receives the loginCallBack calls made by onResponse.
    */
   final FYSPLoginViewControl control;
 
-  public LoginCallback(LoginHandler handler, FYSPLoginViewControl control) {
-    this.handler = handler;
+  public LoginCallback(FYSPLoginViewControl control) {
     this.control = control;
   }
 

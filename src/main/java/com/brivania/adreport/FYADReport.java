@@ -12,7 +12,6 @@ import com.brivania.core.utils.FYStringUtils;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -77,11 +76,7 @@ public class FYADReport {
                 manager.report("304", params, url());
                 break;
             case "event":
-                JSONObject custom = json.optJSONObject("params");
-                for (Iterator<String> it = custom == null ? null : custom.keys(); it != null && it.hasNext(); ) {
-                    String key = it.next();
-                    params.put(key, custom.optString(key));
-                }
+                params.putAll(FYJSONUtils.jsonObjectToStringMap(json.optJSONObject("params")));
                 params.putAll(manager.accountParams);
                 new ReportTask(manager, params, json.optString("eventId"), url()).run();
                 break;

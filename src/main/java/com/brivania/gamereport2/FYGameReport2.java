@@ -18,7 +18,6 @@ import com.brivania.gamereport2.urls.ReportUrls;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -94,13 +93,7 @@ public class FYGameReport2 {
             case "event":
                 FYGCommonEventInfo event = new FYGCommonEventInfo();
                 event.setEventId(json.optString("eventId"));
-                Map<String, String> params = new HashMap<>();
-                JSONObject custom = json.optJSONObject("params");
-                for (Iterator<String> it = custom == null ? null : custom.keys(); it != null && it.hasNext(); ) {
-                    String key = it.next();
-                    params.put(key, custom.optString(key));
-                }
-                event.setParams(params);
+                event.setParams(FYJSONUtils.jsonObjectToStringMap(json.optJSONObject("params")));
                 post(event.getEventId(), event.getParams());
                 break;
             default:

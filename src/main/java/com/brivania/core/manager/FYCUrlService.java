@@ -6,10 +6,7 @@ import com.brivania.core.utils.FYMetaDataUtils;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.core.utils.FYStringUtils;
 
-import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -37,15 +34,7 @@ public class FYCUrlService {
     }
 
     public Map<String, String> getDevURLMap() {
-        Map<String, String> map = new HashMap<>();
-        JSONObject obj = FYJSONUtils.jsonToJSONObject(getConfig(FY_CONFIG_DEV_URL_MAP, "FY_DEV_URL_MAP"));
-        if (obj != null) {
-            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
-                String key = it.next();
-                map.put(key, obj.optString(key));
-            }
-        }
-        return map;
+        return FYJSONUtils.jsonObjectToStringMap(FYJSONUtils.jsonToJSONObject(getConfig(FY_CONFIG_DEV_URL_MAP, "FY_DEV_URL_MAP")));
     }
 
     /**

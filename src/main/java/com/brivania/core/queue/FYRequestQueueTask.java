@@ -2,10 +2,8 @@ package com.brivania.core.queue;
 
 import com.brivania.core.utils.FYJSONUtils;
 
-import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -26,14 +24,7 @@ public class FYRequestQueueTask {
     }
 
     public static FYRequestQueueTask getTask(Map map) {
-        Map<String, Object> params = new HashMap<>();
-        JSONObject obj = FYJSONUtils.jsonToJSONObject(String.valueOf(map.get("params")));
-        if (obj != null) {
-            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
-                String key = it.next();
-                params.put(key, obj.opt(key));
-            }
-        }
+        Map<String, Object> params = FYJSONUtils.jsonObjectToMap(FYJSONUtils.jsonToJSONObject(String.valueOf(map.get("params"))));
         return new FYRequestQueueTask(String.valueOf(map.get("taskId")), String.valueOf(map.get("url")), params);
     }
 

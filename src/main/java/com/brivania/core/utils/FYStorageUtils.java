@@ -12,8 +12,6 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +88,7 @@ public class FYStorageUtils {
     }
 
     public Map<String, Object> getMap(String key) {
-        return toMap(getString(key));
+        return FYJSONUtils.jsonObjectToMap(FYJSONUtils.jsonToJSONObject(getString(key)));
     }
 
     public void setMap(String key, Map map) {
@@ -98,23 +96,11 @@ public class FYStorageUtils {
     }
 
     public Map<String, Object> getDecryptMap(String key, String secret) {
-        return toMap(getDecryptString(key, secret));
+        return FYJSONUtils.jsonObjectToMap(FYJSONUtils.jsonToJSONObject(getDecryptString(key, secret)));
     }
 
     public void setEncryptMap(String key, Map map, String secret) {
         setEncryptString(key, FYJSONUtils.mapToJSON(map), secret);
-    }
-
-    private static Map<String, Object> toMap(String json) {
-        Map<String, Object> map = new HashMap<>();
-        JSONObject obj = FYJSONUtils.jsonToJSONObject(json);
-        if (obj != null) {
-            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
-                String k = it.next();
-                map.put(k, obj.opt(k));
-            }
-        }
-        return map;
     }
 
     private static String crypt(String text, String secret, boolean encrypt) {
